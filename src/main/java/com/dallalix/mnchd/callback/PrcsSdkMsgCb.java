@@ -1,0 +1,253 @@
+package com.dallalix.mnchd.callback;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.dallalix.mnchd.utils.Utils;
+import com.dallalix.mvcsdk.msg.MvcSdkMsgCb;
+import com.dallalix.mvcsdk.msg.MvcSdkMsgItem;
+import com.dallalix.mvcsdk.struct.MvcSdkTAppCb;
+
+public class PrcsSdkMsgCb extends MvcSdkMsgCb
+{
+    private final String TAG = "MSG_HANDLER";
+    private Handler handlerForUi = null;
+
+    public PrcsSdkMsgCb(Handler h)
+    {
+        super(h);
+        handlerForUi = h;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        // Every message delivered here must carry a MvcSdkMsgItem in obj; any other type throws
+        // ClassCastException, and a null obj fails on the next line.
+        MvcSdkMsgItem msgItem = (MvcSdkMsgItem) msg.obj;
+        int nMsgId = msgItem.getDwType();
+
+        // The body is decoded once before the switch so each case can read the error number, even
+        // for ids that never use it.
+        MvcSdkTAppCb tMvcAdrAppCp = new MvcSdkTAppCb();
+        tMvcAdrAppCp.ByteToAppCb(msgItem.GetBody(), msgItem.getwBufLen(),
+                tMvcAdrAppCp);
+
+        Log.i(TAG, "receive sdk msg:" + Utils.getMsgStr(nMsgId));
+        
+
+        // Runs for every id, so every body must hold at least four bytes.
+        int errorCode = getErrorCode(msgItem);
+        Log.i(TAG, "error code is..:" + errorCode + ", msgTp:" + tMvcAdrAppCp.getnAcMsgTp() + ", Err:" + tMvcAdrAppCp.getnAcErrNo() + ",mMsgId=" + msgItem.getDwType());
+        // SDK message ids are forwarded to the UI handler as UI message codes
+        switch (nMsgId)
+        {
+            case 10:
+                Log.i(TAG, "receive sdk msg:MVCSDK_MSG_OSP_OVER_FLOW");
+                Message message3 = new Message();
+                message3.what= 1;
+                // These ids hand the raw MvcSdkMsgItem to the UI, not the decoded struct, so the
+                // receiver must cast obj accordingly.
+                message3.obj=msgItem;
+                handlerForUi.sendMessage(message3);
+                break;
+            
+            case 20:
+            {
+                Message message2 = new Message();
+                message2.what = 0;
+                message2.obj=msgItem;
+                handlerForUi.sendMessage(message2);
+            }
+                break;
+
+            case 88:
+            {
+                Log.i(TAG, "MVCSDK_MSG_DISCONNECT");
+                handlerForUi.sendEmptyMessage(51);
+            }
+                break;
+
+            case 21:
+            {
+                Log.i(TAG,
+                        "receive sdk msg:MVCSDK_MSG_GETDVC_FAIL-tMvcAdrAppCp.getnAcErrNo()="
+                                + tMvcAdrAppCp.getnAcErrNo());
+                // Two messages go to the same handler in order: code 2 first, then code 6 with the
+                // error number in arg1.
+                handlerForUi.sendEmptyMessage(2);
+                Message message2 = new Message();
+                message2.what = 6;
+                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                handlerForUi.sendMessage(message2);
+            }
+                break;
+
+            case 30:
+            {
+                Log.i(TAG, "message start play success");
+                Message message2 = new Message();
+                message2.what = 10;
+                // Here obj is the decoded MvcSdkTAppCb, unlike cases 10 and 20.
+                message2.obj = tMvcAdrAppCp;
+                handlerForUi.sendMessage(message2);
+            }
+                break;
+            case 31:
+            {
+                Log.i(TAG, "message start play failed-31");
+                Message message2 = new Message();
+                message2.what = 11;
+                message2.obj = tMvcAdrAppCp;
+                handlerForUi.sendMessage(message2);
+            }
+                break;
+
+            case 45:
+            {
+                // Cases 45, 50, 51, 90, 92 and 93 only log; the UI receives nothing for them.
+                Log.i(TAG, "message start play failed-45");
+            }
+                break;
+
+            case 50:
+            {
+                Log.i(TAG, "stop play success");
+            }
+                break;
+
+            case 51:
+            {
+                Log.i(TAG, "stop play fail");
+                Log.i(TAG, "the error code is " + getErrorCode(msgItem));
+            }
+                break;
+
+            case 40:
+            {
+                Log.i(TAG, "message play info nty");
+                Message message2 = new Message();
+                message2.what = 116;
+                message2.obj = tMvcAdrAppCp;
+                handlerForUi.sendMessage(message2);
+            }
+                break;
+
+            case 24:
+            {
+                Log.i(TAG, "message recquery record  success");
+                handlerForUi.sendEmptyMessage(122);
+            }
+                break;
+
+            case 25:
+            {
+                Log.i(TAG, "message recquery record  fail");
+                handlerForUi.sendEmptyMessage(123);
+            }
+                break;
+
+            case 90:
+            {
+                Log.i(TAG, "message start rec play success");
+            }
+                break;
+
+            case 91:
+            {
+                Log.i(TAG, "message start rec play fail");
+                handlerForUi.sendEmptyMessage(124);
+            }
+                break;
+
+            case 92:
+            {
+                Log.i(TAG, "message stop rec play success");
+                
+            }
+                break;
+
+            case 93:
+            {
+                Log.i(TAG, "message stop rec play fail");
+            }
+                break;
+
+            case 94:
+            {
+                Log.i(TAG, "message rec state changed");
+                handlerForUi.sendEmptyMessage(125);
+            }
+                break;
+
+            case 97:
+            {
+                Log.i(TAG, "message audio call success");
+                handlerForUi.sendEmptyMessage(127);
+            }
+                break;
+
+            case 98:
+            {
+                Log.i(TAG, "message audio call fail");
+                Message message2 = new Message();
+                message2.what = 128;
+                // The failure reason travels in arg1; obj stays unset.
+                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                handlerForUi.sendMessage(message2);
+            }
+                break;
+
+            case 103:
+            {
+                // Ids 103 to 105 forward only the error number in arg1 under codes 132 to 134.
+                Message message2 = new Message();
+                message2.what = 132;
+                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                handlerForUi.sendMessage(message2);
+            }
+                break;
+
+            case 104:
+            {
+                Message message2 = new Message();
+                message2.what = 133;
+                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                handlerForUi.sendMessage(message2);
+            }
+                break;
+
+            case 105:
+            {
+                Message message2 = new Message();
+                message2.what = 134;
+                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                handlerForUi.sendMessage(message2);
+            }
+                break;
+            
+            // Unlisted ids are logged above and otherwise dropped.
+            default:
+                break;
+        }
+
+
+    }
+
+    // The first four bytes of the message body hold the error code
+    private int getErrorCode(MvcSdkMsgItem msgItem)
+    {
+        int code;
+        // A body shorter than four bytes throws ArrayIndexOutOfBoundsException, and a null body
+        // throws NullPointerException.
+        byte[] temp = new byte[4];
+        byte[] pTemp = msgItem.GetBody();
+        for (int i = 0; i < 4; i++)
+        {
+            temp[i] = pTemp[i];
+        }
+        code = Utils.bytes2int(temp);
+        return code;
+    }
+}
