@@ -1,0 +1,5 @@
+package com.dallalix.mnchd.ui;
+
+
+public class AboutFragment extends BaseFragment {
+}

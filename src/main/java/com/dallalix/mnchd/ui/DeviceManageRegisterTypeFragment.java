@@ -1,0 +1,7 @@
+package com.dallalix.mnchd.ui;
+
+
+public class DeviceManageRegisterTypeFragment extends BaseFragment {
+	public void onBackPressed() {
+	}
+}

@@ -1,0 +1,7 @@
+package com.dallalix.mvcsdk.util;
+
+public class SinoDetect {
+	public static String WordEncodeCvt(byte[] abyWord) {
+		return "";
+	}
+}
