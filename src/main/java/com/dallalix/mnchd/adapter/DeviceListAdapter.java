@@ -1,29 +1,59 @@
 package com.dallalix.mnchd.adapter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
 
+import com.dallalix.mnchd.entity.DeviceInfo;
+import com.dallalix.mnchd.main.MainActivity;
+import com.dallalix.mnchd.main.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 实时预览的设备列表: 每行一个在线设备, 勾选状态保存在 selectedMap 中
+ */
 public class DeviceListAdapter extends BaseAdapter {
-	public java.util.HashMap<Integer, Boolean> selectedMap = new java.util.HashMap<Integer, Boolean>();
+	/** 每一行是否被选中 */
+	public HashMap<Integer, Boolean> selectedMap = new HashMap<Integer, Boolean>();
+	private MainActivity mainActivity;
+	private List<DeviceInfo> mDeviceInfoList;
 
-	public DeviceListAdapter(com.dallalix.mnchd.main.MainActivity mainActivity, java.util.List<com.dallalix.mnchd.entity.DeviceInfo> list) {
+	public DeviceListAdapter(MainActivity mainActivity, List<DeviceInfo> list) {
+		this.mainActivity = mainActivity;
+		this.mDeviceInfoList = list;
+		initSelectedItem();
 	}
 
+	/**
+	 * 全部不选
+	 */
 	public void initSelectedItem() {
+		for (int i = 0; i < getCount(); i++) {
+			selectedMap.put(i, false);
+		}
 	}
 
+	/**
+	 * 全选, 最多选中前36个
+	 */
 	public void initSelectAllItem() {
+		for (int i = 0; i < getCount(); i++) {
+			selectedMap.put(i, i < 36);
+		}
 	}
 
 	@Override
 	public int getCount() {
-		return 0;
+		return mDeviceInfoList == null ? 0 : mDeviceInfoList.size();
 	}
 
 	@Override
-	public com.dallalix.mnchd.entity.DeviceInfo getItem(int position) {
-		return null;
+	public DeviceInfo getItem(int position) {
+		return mDeviceInfoList.get(position);
 	}
 
 	@Override
@@ -33,6 +63,13 @@ public class DeviceListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mainActivity).inflate(R.layout.devicelist_item, parent, false);
+		}
+		CheckedTextView tvItem = (CheckedTextView) convertView.findViewById(R.id.tv_devicelist_item);
+		tvItem.setText(getItem(position).getDeviceName());
+		Boolean selected = selectedMap.get(position);
+		tvItem.setChecked(selected != null && selected);
 		return convertView;
 	}
 }

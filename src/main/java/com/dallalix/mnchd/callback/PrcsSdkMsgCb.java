@@ -201,7 +201,8 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
 
             case 103:
             {
-                // Ids 103 to 105 forward only the error number in arg1 under codes 132 to 134.
+                // Ids 103 to 105 forward the error number in arg1 under codes 132 to 134; 105 also
+                // hands on the decoded struct in obj, whose reserved field holds the progress.
                 Message message2 = new Message();
                 message2.what = 132;
                 message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
@@ -223,6 +224,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
                 Message message2 = new Message();
                 message2.what = 134;
                 message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                message2.obj = tMvcAdrAppCp;
                 handlerForUi.sendMessage(message2);
             }
                 break;

@@ -401,8 +401,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
     }
 	
     private void playBackFisrt(){
-		// Splits seconds-of-day into h:m:s. For example, 45296 gives 12:34:56. Unlike playBack, no
-		// hour offset is applied here.
+		// Splits seconds-of-day into h:m:s. For example, 45296 gives 12:34:56.
 		int time = (int)timelineContainer.getCursorPosition();
 		int playHour = time/3600;
 		int playMin = (time%3600)/60;
@@ -435,15 +434,14 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 	
     public void playBack(){
     	int time = (int)timelineContainer.getCursorPosition();
-		// The cursor hour is shifted by +3 modulo 24. For example, a cursor at 75600 s (21:00)
-		// plays from 00:00 on the same date, because the day is not advanced.
-		int playHour =(time/3600 + 3) % 24;
+		// Splits the seconds under the cursor into h:m:s, as playBackFisrt does.
+		int playHour = time/3600;
 		int playMin = (time%3600)/60;
 		int playSec = (time%3600)%60;
 		Log.v("vsmc", "playback-playHour="+playHour+"-playMin="+playMin+"-playSec="+playSec);
 		MvcSdkTime starttime = new MvcSdkTime();
-		// This class sets the date from mThisday only in onActivityCreated, not from the selected
-		// date used by playBackFisrt.
+		// The date is the selected day: mThisday in onActivityCreated, then the day of each
+		// record query and of each timeline release (playbackByActionUp).
 		starttime.setwYear((short)mCurrentYear);
 		starttime.setByMonth((byte)mCurrentMonth);
 		starttime.setByDay((byte)mCurrentDay);
@@ -762,12 +760,14 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 			Utils.setPlayBackSelectYear(year);
 			Utils.setPlayBackSelectMonth(month);
 			Utils.setPlayBackSelectDay(day);
-			// Seconds are dropped. The stored hour gets the same +3 modulo 24 shift as playBack,
-			// so a cursor at 7200 s (02:00) stores hour 5.
+			mCurrentYear = year;
+			mCurrentMonth = month;
+			mCurrentDay = day;
+			// Seconds are dropped, so a cursor at 7290 s (02:01:30) stores 02:01.
 			int cursorPosition = (int)timelineContainer.getCursorPosition();
 			int hour = cursorPosition/3600;
 			int min = (cursorPosition-hour*3600)/60;
-			Utils.setPlayBackSelectHour((hour+3)%24);
+			Utils.setPlayBackSelectHour(hour);
 			Utils.setPlayBackSelectMin(min);
 			String selectTime = Utils.formatNumber(year) + Utils.formatNumber(month) + Utils.formatNumber(day);
 			Log.v("vsmc", "stop-date="+selectTime);		
