@@ -7,6 +7,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.dallalix.mnchd.ui.LivePreviewFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +22,8 @@ import nvr.NvrServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,6 +42,33 @@ public class AppTestSupport {
 	public static ActivityController<MainActivity> startApp() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start().resume().visible();
 		run(300);
+		return controller;
+	}
+
+	/**
+	 * Starts the app with the recorder in its server list and logs in from the server's details, as
+	 * a user does (auto-login ticked first when asked).
+	 */
+	public static ActivityController<MainActivity> startAndLogin(int port, boolean autoLogin) throws Exception {
+		File list = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list_pad.dat");
+		list.getParentFile().mkdirs();
+		Files.write(list.toPath(), ("Home|0|127.0.0.1|" + port + "||admin|admin123\r\n").getBytes(StandardCharsets.UTF_8));
+		ActivityController<MainActivity> controller = startApp();
+		MainActivity activity = controller.get();
+		activity.toggle();
+		activity.findViewById(R.id.ll_menu_devicemanange).performClick();
+		run(300);
+		ListView servers = (ListView) activity.findViewById(R.id.devicemanage_device_list);
+		servers.performItemClick(servers.getChildAt(0), 0, 0);
+		run(300);
+		if (autoLogin) {
+			activity.findViewById(R.id.cb_devicemanage_detail_autologin).performClick();
+		}
+		activity.findViewById(R.id.btn_devicemanage_detail_login).performClick();
+		if (!runUntil(() -> activity.isLogin && activity.content instanceof LivePreviewFragment
+				&& activity.mTotalDeviceNum > 0, 10000)) {
+			throw new AssertionError("login failed");
+		}
 		return controller;
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,20 +69,10 @@ public class LivePreviewTest {
 		Utils.setNowSelectChannel(0);
 		nvr = AppTestSupport.startRecorder();
 		AppTestSupport.prepareDevice(true, true);
-		File list = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list_pad.dat");
-		list.getParentFile().mkdirs();
-		Files.write(list.toPath(), ("Home|0|127.0.0.1|" + nvr.port() + "||admin|admin123\r\n").getBytes(StandardCharsets.UTF_8));
-		controller = AppTestSupport.startApp();
+		controller = AppTestSupport.startAndLogin(nvr.port(), false);
 		a = controller.get();
 		live = a.mLivePreviewFragment;
-		// log in from the server's details, which returns to the live preview page
-		a.toggle();
-		click(R.id.ll_menu_devicemanange);
-		ListView servers = (ListView) a.findViewById(R.id.devicemanage_device_list);
-		servers.performItemClick(servers.getChildAt(0), 0, 0);
-		AppTestSupport.run(100);
-		click(R.id.btn_devicemanage_detail_login);
-		assertTrue(AppTestSupport.runUntil(() -> a.isLogin && a.content == live && a.mTotalDeviceNum == 11, 8000));
+		assertEquals(11, a.mTotalDeviceNum);
 	}
 
 	@After
@@ -443,9 +431,9 @@ public class LivePreviewTest {
 		assertTrue(live.mSingleChannel);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_child_tool_ptz).getVisibility());
 		// a fast fling to the left pans left with the big step, a slow one down tilts down slowly
-		fling(w(0.8f), h(0.5f), w(0.3f), h(0.5f), 40);
+		fling(w(0.5f) + 300, h(0.5f), w(0.5f) - 300, h(0.5f), 40);
 		assertTrue(requested("PTZ 1 4 0f"));
-		fling(w(0.5f), h(0.2f), w(0.5f), h(0.5f), 800);
+		fling(w(0.5f), h(0.5f) - 150, w(0.5f), h(0.5f) + 150, 800);
 		assertTrue(requested("PTZ 1 1 05"));
 		click(R.id.iv_ptz_amplify);
 		assertTrue(requested("PTZ 1 8 05"));

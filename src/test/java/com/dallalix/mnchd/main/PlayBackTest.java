@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 
 import com.dallalix.mnchd.entity.DeviceInfo;
 import com.dallalix.mnchd.entity.PlayBackTimeLineData;
-import com.dallalix.mnchd.ui.LivePreviewFragment;
 import com.dallalix.mnchd.ui.PlayBackFragment;
 import com.dallalix.mnchd.utils.Utils;
 import com.dallalix.mnchd.view.TimeLineContainer;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.List;
@@ -60,18 +57,7 @@ public class PlayBackTest {
 		Utils.setPlayBackSelectDevice(null);
 		Utils.setPlayBackSelectHour(0);
 		Utils.setPlayBackSelectMin(0);
-		File list = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list_pad.dat");
-		list.getParentFile().mkdirs();
-		Files.write(list.toPath(), ("Home|0|127.0.0.1|" + recorder.port() + "||admin|admin123\r\n").getBytes(StandardCharsets.UTF_8));
-		activity = AppTestSupport.startApp().get();
-		activity.toggle();
-		click(R.id.ll_menu_devicemanange);
-		ListView servers = (ListView) activity.findViewById(R.id.devicemanage_device_list);
-		servers.performItemClick(servers.getChildAt(0), 0, 0);
-		AppTestSupport.run(300);
-		click(R.id.btn_devicemanage_detail_login);
-		assertTrue(AppTestSupport.runUntil(() -> activity.isLogin && activity.content instanceof LivePreviewFragment
-				&& !activity.mDeviceInfoManage.getOnLineDeviceInfo().isEmpty(), 10000));
+		activity = AppTestSupport.startAndLogin(recorder.port(), false).get();
 		activity.toggle();
 		click(R.id.ll_menu_playback);
 		AppTestSupport.run(1200);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.dallalix.mnchd.entity.DeviceInfo;
-import com.dallalix.mnchd.ui.LivePreviewFragment;
 import com.dallalix.mnchd.utils.Utils;
 
 import org.junit.After;
@@ -54,31 +53,6 @@ public class ReconnectTest {
 		recorder.stop();
 	}
 
-	/** Starts the app with the recorder in its server list and logs in from the server's details, as a user does. */
-	static MainActivity startAndLogin(int port) throws Exception {
-		return startAndLogin(port, false).get();
-	}
-
-	private static ActivityController<MainActivity> startAndLogin(int port, boolean autoLogin) throws Exception {
-		File list = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list_pad.dat");
-		list.getParentFile().mkdirs();
-		Files.write(list.toPath(), ("Home|0|127.0.0.1|" + port + "||admin|admin123\r\n").getBytes(StandardCharsets.UTF_8));
-		ActivityController<MainActivity> controller = AppTestSupport.startApp();
-		MainActivity activity = controller.get();
-		activity.toggle();
-		activity.findViewById(R.id.ll_menu_devicemanange).performClick();
-		AppTestSupport.run(300);
-		ListView servers = (ListView) activity.findViewById(R.id.devicemanage_device_list);
-		servers.performItemClick(servers.getChildAt(0), 0, 0);
-		AppTestSupport.run(300);
-		if (autoLogin) {
-			activity.findViewById(R.id.cb_devicemanage_detail_autologin).performClick();
-		}
-		activity.findViewById(R.id.btn_devicemanage_detail_login).performClick();
-		assertTrue(AppTestSupport.runUntil(() -> activity.isLogin && activity.content instanceof LivePreviewFragment, 10000));
-		return controller;
-	}
-
 	/** Chooses the list's rows in the right-hand device list and starts the preview. */
 	private void play(int... rows) {
 		activity.findViewById(R.id.iv_livepreview_menu_right).performClick();
@@ -115,7 +89,7 @@ public class ReconnectTest {
 
 	@Test
 	public void reconnectsAfterTheRecorderDropsAndPlaysTheSameCamerasAgain() throws Exception {
-		controller = startAndLogin(port, false);
+		controller = AppTestSupport.startAndLogin(port, false);
 		activity = controller.get();
 		play(1, 2, 4, 5);
 		List<Integer> cameras = windowCameras();
@@ -143,7 +117,7 @@ public class ReconnectTest {
 
 	@Test
 	public void autoLoginAtStartPlaysTheCamerasOfLastTimeButNotWithoutWifi() throws Exception {
-		controller = startAndLogin(port, true);
+		controller = AppTestSupport.startAndLogin(port, true);
 		activity = controller.get();
 		play(0, 3, 5);
 		List<Integer> cameras = windowCameras();
@@ -173,7 +147,7 @@ public class ReconnectTest {
 
 	@Test
 	public void backAsksBeforeExitingAndOkLogsOutAndFinishes() throws Exception {
-		controller = startAndLogin(port, false);
+		controller = AppTestSupport.startAndLogin(port, false);
 		activity = controller.get();
 		play(0, 1);
 

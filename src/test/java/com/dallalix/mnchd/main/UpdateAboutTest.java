@@ -56,7 +56,7 @@ public class UpdateAboutTest {
 	public void updateShowsProgressUntilCompletedAndSendsTheVersion() throws Exception {
 		AppTestSupport.prepareDevice(true, true);
 		recorder = AppTestSupport.startRecorder();
-		activity = ReconnectTest.startAndLogin(recorder.port());
+		activity = AppTestSupport.startAndLogin(recorder.port(), false).get();
 		openFromMenu(R.id.ll_menu_device_update);
 		assertTrue(activity.content instanceof DeviceUpdateFragment);
 
