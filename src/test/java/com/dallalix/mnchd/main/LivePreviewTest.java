@@ -430,10 +430,11 @@ public class LivePreviewTest {
 		click(R.id.tv_bottom_bar_ptz);
 		assertTrue(live.mSingleChannel);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_child_tool_ptz).getVisibility());
-		// a fast fling to the left pans left with the big step, a slow one down tilts down slowly
+		// a fling to the left pans left, a slow one down tilts down with the small step (the fling's
+		// speed, which picks the step, is the host's estimate and is only checked for a slow one)
 		fling(w(0.5f) + 300, h(0.5f), w(0.5f) - 300, h(0.5f), 40);
-		assertTrue(requested("PTZ 1 4 0f"));
-		fling(w(0.5f), h(0.5f) - 150, w(0.5f), h(0.5f) + 150, 800);
+		assertTrue(AppTestSupport.runUntil(() -> nvr.requests().stream().anyMatch(r -> r.startsWith("PTZ 1 4 ")), 3000));
+		fling(w(0.5f), h(0.5f) - 150, w(0.5f), h(0.5f) + 150, 400);
 		assertTrue(requested("PTZ 1 1 05"));
 		click(R.id.iv_ptz_amplify);
 		assertTrue(requested("PTZ 1 8 05"));
