@@ -485,6 +485,9 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 
 	public void switchContent(Fragment from, Fragment to) {
+		if (to == content) {
+			return;
+		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.fl_activity_main, to);
 		transaction.commitAllowingStateLoss();

@@ -2605,8 +2605,8 @@ public class LivePreviewFragment extends BaseFragment implements
     }
     
     /**
-     * Stops the old window and starts the new one, then records the new window as the selection
-     * and full-screen container.
+     * Stops the old window and starts the new one, then records the new window as the selection,
+     * full-screen container and PTZ window.
      */
     class ChangeChannelVideoTask extends AsyncTask<Integer, Void, Void>
     {
@@ -2659,6 +2659,7 @@ public class LivePreviewFragment extends BaseFragment implements
             Utils.setNowSelectChannel(nextPlayWindowIndex);
             mFullContainer = nextPlayWindowIndex;
             mSelectIndex = nextPlayWindowIndex;
+            PtzController.setWinIndex(nextPlayWindowIndex);
             return null;
         }
         

@@ -584,7 +584,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
         	mainActivity.mPlayBackTimeLineData.clear();
         	Utils.setPlayBackSelectDevice(null);
         	mTimeLine.invalidate();
-        	timelineContainer.tvTime.setText("00:00:00");
+        	timelineContainer.setRecordCursorPosition(0, 0);
 		}
 		
 		public void onUpdateNetInfoPlayBack(MvcSdkTPlayInfo netInfo,int playState){

@@ -2,13 +2,16 @@ package com.dallalix.mnchd.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dallalix.mnchd.ui.AboutFragment;
+import com.dallalix.mnchd.ui.DeviceManageDetailFragment;
 import com.dallalix.mnchd.ui.DeviceManageFragment;
 import com.dallalix.mnchd.ui.DeviceUpdateFragment;
 import com.dallalix.mnchd.ui.LivePreviewFragment;
@@ -45,23 +48,36 @@ public class AppStartTest {
 	}
 
 	@Test
-	public void eachMenuEntryOpensItsPageAndEachPageOpensTheMenu() {
+	public void eachMenuEntryOpensItsPageOrKeepsItShowingAndEachPageOpensTheMenu() {
 		AppTestSupport.prepareDevice(true, true);
 		MainActivity activity = AppTestSupport.startApp().get();
+		ViewGroup main = (ViewGroup) activity.findViewById(R.id.fl_activity_main);
 		int[] entries = {R.id.ll_menu_devicemanange, R.id.ll_menu_playback, R.id.ll_menu_device_update, R.id.ll_about, R.id.ll_menu_livepreview};
 		Class<?>[] pages = {DeviceManageFragment.class, PlayBackFragment.class, DeviceUpdateFragment.class, AboutFragment.class, LivePreviewFragment.class};
 		int[] menuButtons = {R.id.iv_devicemanage_menu_left, R.id.iv_playback_menu_left, R.id.iv_deviceupdate_menu_left, R.id.iv_about_menu_left, R.id.iv_livepreview_menu_left};
-		for (int i = 0; i < entries.length; i++) {
+		// each entry is chosen twice: the second time its page is already shown and stays
+		for (int i = 0; i < entries.length * 2; i++) {
 			activity.toggle();
 			assertTrue(activity.getSlidingMenu().isMenuShowing());
-			activity.findViewById(entries[i]).performClick();
+			activity.findViewById(entries[i / 2]).performClick();
 			AppTestSupport.run(300);
 			assertFalse(activity.getSlidingMenu().isMenuShowing());
-			assertTrue(pages[i].getSimpleName(), pages[i].isInstance(activity.content));
-			activity.content.getView().findViewById(menuButtons[i]).performClick();
-			assertTrue(pages[i].getSimpleName(), activity.getSlidingMenu().isMenuShowing());
+			assertTrue(pages[i / 2].getSimpleName(), pages[i / 2].isInstance(activity.content));
+			assertEquals(1, main.getChildCount());
+			assertSame(activity.content.getView(), main.getChildAt(0));
+			activity.content.getView().findViewById(menuButtons[i / 2]).performClick();
+			assertTrue(pages[i / 2].getSimpleName(), activity.getSlidingMenu().isMenuShowing());
 			activity.toggle();
 		}
+		activity.toggle();
+		activity.findViewById(R.id.ll_menu_devicemanange).performClick();
+		activity.toggle();
+		activity.findViewById(R.id.ll_menu_devicemanange).performClick();
+		AppTestSupport.run(300);
+		ListView servers = (ListView) activity.findViewById(R.id.devicemanage_device_list);
+		servers.performItemClick(servers.getChildAt(0), 0, 0);
+		AppTestSupport.run(300);
+		assertTrue(activity.content instanceof DeviceManageDetailFragment);
 	}
 
 	@Test

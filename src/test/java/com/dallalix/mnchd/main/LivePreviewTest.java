@@ -459,6 +459,31 @@ public class LivePreviewTest {
 		assertTrue(AppTestSupport.runUntil(() -> noPtz.equals(latestToast()), 3000));
 	}
 
+	@Test
+	public void ptzAfterASingleViewFlickReachesTheCameraShown() {
+		play(GATE, LOBBY, WAREHOUSE);
+		// Gate alone, flicked on to Lobby: PTZ turns Lobby
+		doubleTap(w(0.25f), h(0.25f));
+		fling(w(0.8f), h(0.5f), w(0.2f), h(0.5f), 200);
+		assertTrue(AppTestSupport.runUntil(() -> playing(1) && text(1).startsWith("Lobby "), 5000));
+		click(R.id.tv_bottom_bar_ptz);
+		fling(w(0.5f) + 300, h(0.5f), w(0.5f) - 300, h(0.5f), 40);
+		assertTrue(AppTestSupport.runUntil(() -> nvr.requests().stream().anyMatch(r -> r.startsWith("PTZ 2 4 ")), 3000));
+		click(R.id.iv_ptz_amplify);
+		assertTrue(AppTestSupport.runUntil(() -> nvr.requests().stream().anyMatch(r -> r.startsWith("PTZ 2 8 ")), 3000));
+		assertFalse(nvr.requests().toString(), nvr.requests().stream().anyMatch(r -> r.startsWith("PTZ 1 ")));
+		click(R.id.tv_bottom_bar_ptz);
+		waitPlaying(3);
+		// Lobby alone, flicked on to Warehouse, which has no PTZ
+		doubleTap(w(0.75f), h(0.25f));
+		fling(w(0.8f), h(0.5f), w(0.2f), h(0.5f), 200);
+		assertTrue(AppTestSupport.runUntil(() -> playing(2) && text(2).startsWith("Warehouse "), 5000));
+		click(R.id.tv_bottom_bar_ptz);
+		click(R.id.iv_ptz_amplify);
+		String noPtz = a.getString(R.string.device_not_support_ptz_control);
+		assertTrue(AppTestSupport.runUntil(() -> noPtz.equals(latestToast()), 3000));
+	}
+
 	private static String le(int v) {
 		return String.format("%02x%02x%02x%02x", v & 0xff, (v >> 8) & 0xff, (v >> 16) & 0xff, (v >> 24) & 0xff);
 	}

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +43,7 @@ import nvr.NvrServer;
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackTest {
 	private NvrServer recorder;
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private PlayBackFragment page;
 	private TimeLineContainer timeline;
@@ -57,7 +59,8 @@ public class PlayBackTest {
 		Utils.setPlayBackSelectDevice(null);
 		Utils.setPlayBackSelectHour(0);
 		Utils.setPlayBackSelectMin(0);
-		activity = AppTestSupport.startAndLogin(recorder.port(), false).get();
+		controller = AppTestSupport.startAndLogin(recorder.port(), false);
+		activity = controller.get();
 		activity.toggle();
 		click(R.id.ll_menu_playback);
 		AppTestSupport.run(1200);
@@ -67,6 +70,9 @@ public class PlayBackTest {
 
 	@After
 	public void tearDown() {
+		// as the phone leaves the app: the activity logs out, so none of its threads outlives the test
+		controller.pause().stop();
+		AppTestSupport.run(300);
 		recorder.stop();
 	}
 
@@ -262,11 +268,22 @@ public class PlayBackTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_playback_topbar).getVisibility());
 		assertTrue(window.getLayoutParams().width < Utils.getScreenWidth());
 
+		// Closed after playing from 09:00, the cursor is back at 00:00:00 and the next camera plays
+		// from its first recording of the day.
+		dragTo(x(2, 9 * 3600));
+		waitPlayingFrom(timeline.getCursorPosition());
 		click(R.id.tv_playback_bottom_bar_close);
 		assertEquals(0, Utils.playbackState);
 		assertNull(Utils.getPlayBackSelectDevice());
 		assertEquals(activity.getString(R.string.menu_playback), page.tvWindowTextStateInfoPlayBack.getText().toString());
 		assertTrue(activity.mPlayBackTimeLineData.isEmpty());
+		assertEquals(0, timeline.getCursorPosition());
+		assertEquals("00:00:00", timeline.tvTime.getText().toString());
+		assertEquals(x(2, 0), timeline.getScrollX() + timeline.getWidth() / 2, 2);
+		choose("Gate");
+		waitRequest("REC 1 1 " + today + " 00:00:00 23:59:59");
+		waitPlayingFrom(8 * 3600 - 1);
+		assertEquals(time(timeline.getCursorPosition()), timeline.tvTime.getText().toString());
 	}
 
 	private void doubleTap(View v) {
