@@ -36,7 +36,7 @@ public class NetInfoThread extends Thread {
 			}
 			// Checked again after the sleep so a stop requested during it does not post another
 			// message.
-			if (!isDestory) {
+			if (!isDestory()) {
 				MvcSdkTPlayInfo playinfo = new MvcSdkTPlayInfo();
 				MvcSdkNtv.JniCGetPlayInfo((byte) netInfoindex, playinfo);
 				Message msg = new Message();

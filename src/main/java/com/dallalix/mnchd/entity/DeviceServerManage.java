@@ -42,7 +42,11 @@ public class DeviceServerManage {
 		else {
 			deviceserverListPath = deviceserverListPath + "/NVR/"
 					+ "devicesserver_list_pad.dat";
-			File file = new File(deviceserverListPath);
+			// 列表含登录密码, 存在应用私有目录; 旧版本存在SD卡上的列表在下次保存时移过来
+			File file = new File(this.context.getFilesDir(), "NVR/devicesserver_list_pad.dat");
+			if (!file.exists()) {
+				file = new File(deviceserverListPath);
+			}
 			if (file.exists()) {
 				FileReader fileReader = null;
 				try {
@@ -87,14 +91,14 @@ public class DeviceServerManage {
 		} else {
 			deviceserverListPath = deviceserverListPath + "/NVR/"
 					+ "devicesserver_list_pad.dat";
-			File file = new File(deviceserverListPath);
+			File file = new File(this.context.getFilesDir(), "NVR/devicesserver_list_pad.dat");
+			FileWriter fileWriter = null;
 			try {
 				if (!file.exists()) {
 					File parentPath = new File(file.getParent());
 					parentPath.mkdirs();
 					file.createNewFile();
 				}
-				FileWriter fileWriter = null;
 				fileWriter = new FileWriter(file);
 				BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 				for (int i = 0; i < deviceserverList.size(); i++) {
@@ -102,8 +106,18 @@ public class DeviceServerManage {
 				}
 				bufferedWriter.flush();
 				bufferedWriter.close();
+				new File(deviceserverListPath).delete();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (fileWriter != null) {
+					try {
+						fileWriter.close();
+					} catch (IOException e1) {
+					}
+				}
+				Toast.makeText(this.context,
+						this.context.getString(R.string.device_server_list_save_fail),
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 

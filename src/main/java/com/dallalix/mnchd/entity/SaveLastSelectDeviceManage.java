@@ -78,13 +78,13 @@ public class SaveLastSelectDeviceManage {
 		} else {
 			selectDeviceListPath = selectDeviceListPath + "/NVR/" + "selectdevices_list_pad.dat";
 			File file = new File(selectDeviceListPath);
+			FileWriter fileWriter = null; 
 			try {
 				if (!file.exists()) {
 					File parentPath = new File(file.getParent());
 					parentPath.mkdirs();
 					file.createNewFile();
 				}
-				FileWriter fileWriter = null; 
 				fileWriter = new FileWriter(file);
 				BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 				for (int i = 0; i < selectDeviceList.size(); i++) {
@@ -94,6 +94,12 @@ public class SaveLastSelectDeviceManage {
 				bufferedWriter.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (fileWriter != null) {
+					try {
+						fileWriter.close();
+					} catch (IOException e1) {
+					}
+				}
 			}
 		}
 	}

@@ -70,6 +70,8 @@ import com.tencent.stat.StatConfig;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -1232,14 +1234,24 @@ public class MainActivity extends SlidingFragmentActivity {
 				file.mkdirs();
 			}
 			File[] fileArray = file.listFiles();
+			if (fileArray == null) {
+				return;
+			}
 			for (File f : fileArray) {  
 				if (f.isFile()) {  
 					mFileList.add(f);
 				}
 			}
 			if (mFileList.size() > 10) {
+				// 删除最旧的五个日志
+				Collections.sort(mFileList, new Comparator<File>() {
+					@Override
+					public int compare(File f1, File f2) {
+						return Long.compare(f1.lastModified(), f2.lastModified());
+					}
+				});
 				for (int i = 0; i < 5; i++) {
-					File f = fileArray[i];  
+					File f = mFileList.get(i);  
 					f.delete();				
 				}
 			}

@@ -32,9 +32,9 @@ public class MvcSdkMsgItem
 		this.dwType = dwType;
 	}
 
-	public short getwBufLen()
+	public int getwBufLen()
 	{
-		return wBufLen;
+		return wBufLen & 0xffff;
 	}
 
 	public void setwBufLen(short wBufLen)
@@ -65,8 +65,7 @@ public class MvcSdkMsgItem
 		MvcSdkMsgItem cMsgItem = new MvcSdkMsgItem();
 		MvcSdkNtv.CSetMsg(MvcSdkMsgItem.g_anMsgInfo, cMsgItem.m_abyBody);
 		cMsgItem.setDwType(g_anMsgInfo[0]);
-		// Casting to short wraps lengths above 32767, so a full 32768-byte body would read back as
-		// -32768.
+		// The length is kept in 16 bits, as the native WORD; getwBufLen reads it back unsigned.
 		cMsgItem.setwBufLen((short) g_anMsgInfo[1]);
 		cTmpMsg.obj = cMsgItem;
 
@@ -87,7 +86,7 @@ public class MvcSdkMsgItem
 	{
 		MvcSdkMsgItem msgItem = new MvcSdkMsgItem();
 		msgItem.setDwType(mIntent.getIntExtra(MvcSdkMsgItem.TYPE_KEY, 0));
-		// The same short cast applies here, so lengths above 32767 wrap negative.
+		// Kept in 16 bits as above.
 		msgItem.setwBufLen((short) mIntent.getIntExtra(MvcSdkMsgItem.BUFFER_LEN_KEY, 0));
 		msgItem.SetBody(mIntent.getByteArrayExtra(MvcSdkMsgItem.MESSAGE_BODY_KEY));
 		Message msg = new Message();

@@ -30,18 +30,18 @@ public class MvcSdkUtils
     }
 
     /**
-     * Looks only at byDat shifted right by four. Any result outside 0 to 15 gives an empty string.
+     * Gives the high four bits of byDat, read unsigned, as one hex digit: 0 to 9 or A to F.
      */
     public static String SdkByteToStr(byte byDat)
     {
         String strDat = "";
-        if(SdkIsDigital(byDat>>4))
+        if(SdkIsDigital((byDat&0xff)>>4))
         {
-            strDat += (int)((byDat>>4)+'0');
+            strDat += (char)(((byDat&0xff)>>4)+'0');
         }
-        else if(SdkIsHexAToF(byDat>>4))
+        else if(SdkIsHexAToF((byDat&0xff)>>4))
         {
-            strDat += (int)((byDat>>4)-0x0a+'A');
+            strDat += (char)(((byDat&0xff)>>4)-0x0a+'A');
         }
 
         return strDat;

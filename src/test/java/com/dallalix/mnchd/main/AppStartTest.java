@@ -20,6 +20,7 @@ import com.dallalix.mnchd.ui.PlayBackFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,7 +30,7 @@ public class AppStartTest {
 	@Test
 	public void startsOnLivePreviewAndKeepsTheDemoServer() throws Exception {
 		AppTestSupport.prepareDevice(true, true);
-		File list = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list_pad.dat");
+		File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NVR/devicesserver_list_pad.dat");
 		list.delete();
 		MainActivity activity = AppTestSupport.startApp().get();
 
@@ -78,6 +79,15 @@ public class AppStartTest {
 		servers.performItemClick(servers.getChildAt(0), 0, 0);
 		AppTestSupport.run(300);
 		assertTrue(activity.content instanceof DeviceManageDetailFragment);
+	}
+
+	@Test
+	public void startsWhenTheCrashLogFolderCannotBeListed() throws Exception {
+		AppTestSupport.prepareDevice(true, true);
+		File crash = new File(Environment.getExternalStorageDirectory(), "NVR/crash");
+		crash.getParentFile().mkdirs();
+		Files.write(crash.toPath(), new byte[] {1});
+		assertTrue(AppTestSupport.startApp().get().content instanceof LivePreviewFragment);
 	}
 
 	@Test

@@ -50,7 +50,7 @@ public class AppTestSupport {
 	 * a user does (auto-login ticked first when asked).
 	 */
 	public static ActivityController<MainActivity> startAndLogin(int port, boolean autoLogin) throws Exception {
-		File list = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list_pad.dat");
+		File list = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NVR/devicesserver_list_pad.dat");
 		list.getParentFile().mkdirs();
 		Files.write(list.toPath(), ("Home|0|127.0.0.1|" + port + "||admin|admin123\r\n").getBytes(StandardCharsets.UTF_8));
 		ActivityController<MainActivity> controller = startApp();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -52,7 +51,7 @@ public class QRCodeScanTest {
 	@Before
 	public void openScanPage() {
 		AppTestSupport.prepareDevice(true, true);
-		serverList = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list_pad.dat");
+		serverList = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NVR/devicesserver_list_pad.dat");
 		serverList.delete();
 		Utils.setDeviceManageSelectIndex(-1);
 		activity = AppTestSupport.startApp().get();

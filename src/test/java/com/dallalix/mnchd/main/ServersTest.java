@@ -27,9 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -44,13 +47,16 @@ public class ServersTest {
 	private static final String DEMO = "Demo|1||80|demo.ddns.example/demo|test|DEMO_PASSWORD";
 	private MainActivity activity;
 	private File listFile;
+	private File sdListFile;
 	private List<NvrServer> recorders = new ArrayList<NvrServer>();
 
 	@Before
 	public void setUp() {
 		AppTestSupport.prepareDevice(true, true);
-		listFile = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list_pad.dat");
+		listFile = new File(RuntimeEnvironment.getApplication().getFilesDir(), "NVR/devicesserver_list_pad.dat");
 		listFile.delete();
+		sdListFile = new File(Environment.getExternalStorageDirectory(), "NVR/devicesserver_list_pad.dat");
+		sdListFile.delete();
 		Utils.setDeviceManageSelectIndex(-1);
 		ShadowToast.reset();
 	}
@@ -161,11 +167,16 @@ public class ServersTest {
 		assertEquals("Home", ((TextView) serverList().getChildAt(1).findViewById(R.id.tv_devicemanage_item_alias)).getText().toString());
 		assertEquals("127.0.0.1:9000", ((TextView) serverList().getChildAt(1).findViewById(R.id.tv_devicemanage_item_address)).getText().toString());
 		assertEquals(DEMO + "\r\nHome|0|127.0.0.1|9000||admin|admin123\r\n", savedList());
+		// The list holds passwords: it is kept in the app's own storage, not on the shared SD card.
+		assertFalse(sdListFile.exists());
 	}
 
 	@Test
 	public void editServerFromItsDetails() throws Exception {
-		startAndOpenDeviceManage(DEMO, "Home|0|127.0.0.1|9000||admin|admin123");
+		// A list that an earlier version left on the SD card is read, and moves to the app's storage when saved.
+		sdListFile.getParentFile().mkdirs();
+		Files.write(sdListFile.toPath(), (DEMO + "\r\nHome|0|127.0.0.1|9000||admin|admin123\r\n").getBytes(StandardCharsets.UTF_8));
+		startAndOpenDeviceManage();
 		clickRow(1);
 		assertTrue(activity.content instanceof DeviceManageDetailFragment);
 		assertEquals("Home", text(R.id.tv_devicemanage_detail_alias));
@@ -180,6 +191,7 @@ public class ServersTest {
 		assertEquals(2, serverList().getAdapter().getCount());
 		assertEquals("127.0.0.1:9001", ((TextView) serverList().getChildAt(1).findViewById(R.id.tv_devicemanage_item_address)).getText().toString());
 		assertEquals(DEMO + "\r\nOffice|0|127.0.0.1|9001||admin|admin123\r\n", savedList());
+		assertFalse(sdListFile.exists());
 	}
 
 	@Test
@@ -237,8 +249,17 @@ public class ServersTest {
 	public void loginShowsTheRecordersOnlineCameras() throws Exception {
 		int port = startRecorder();
 		startAndOpenDeviceManage(DEMO, "Home|0|127.0.0.1|" + port + "||admin|admin123");
-		loginFromDetails(1);
-		assertTrue(AppTestSupport.runUntil(() -> activity.content instanceof LivePreviewFragment, 15000));
+		PrintStream out = System.out;
+		ByteArrayOutputStream dump = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(dump, true));
+		try {
+			loginFromDetails(1);
+			assertTrue(AppTestSupport.runUntil(() -> activity.content instanceof LivePreviewFragment, 15000));
+		} finally {
+			System.setOut(out);
+		}
+		// The cameras' dump prints the high four bits of each PTZ byte as a hex digit.
+		assertTrue(dump.toString().contains("----Ptz:0-0-0-0-0-0-0-0-"));
 		assertTrue(AppTestSupport.toastShown(R.string.login_success));
 		assertTrue(activity.isLogin);
 		assertEquals("admin", text(R.id.tv_user_info));
