@@ -284,9 +284,11 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
     @Override
     public void onDestroy() {
     	Log.v(TAG, "PlayBackFragment onDestroy");
-    	// The renderer is released before super.onDestroy.
+    	// The renderer and the sound pool are released before super.onDestroy.
     	if (surfaceviewPlayBack != null)
     	    ViERenderer.RemoveRenderer(surfaceviewPlayBack);    	
+    	if (mSoundPool != null)
+    	    mSoundPool.release();
         super.onDestroy();
     }
     
@@ -427,8 +429,8 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 		// class checks for a device first.
 		deviceInfoManage.startPlayBack(Utils.getPlayBackSelectDevice().getDeviceId(),mStreamId,surfaceviewPlayBack,starttime,endtime);
 		recordPlayState = RECORD_PLAYSTATE_PLAY;
-        // playbackState values used here: 0 stopped, 1 playing, 2 paused. closeAllPlayBack also
-        // tests for 3.
+        // playbackState values used here: 0 stopped, 1 playing, 2 paused. MainActivity sets 3 when
+        // playing fails.
         Utils.playbackState = 1;
 	}
 	
@@ -672,8 +674,8 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 				String fileName = localSnapPath + "/" +  Utils.getFileNameByDate(mSelectDeviceName) + ".jpg";
 				strCapturePath =fileName;
 				File file = new File(localSnapPath);
-				if (!file.getParentFile().exists()) {
-					file.getParentFile().mkdirs();
+				if (!file.exists()) {
+					file.mkdirs();
 				}
 				// Window 0 is the same id passed to startLocalRecord and to the record query.
 				localSnapFlag = MvcSdkNtv.JniCsSnapshot((byte)0, fileName, 1);
@@ -721,8 +723,8 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 			if (!recordFileRootPath.equals("")) {
 				String recordFilePath = recordFileRootPath + Constant.RECORD_PATH + Utils.getFileChildPath();
 				File file = new File(recordFilePath);
-				if (!file.getParentFile().exists()) {
-					file.getParentFile().mkdirs();
+				if (!file.exists()) {
+					file.mkdirs();
 				}
 				String recordFileName = recordFilePath + "/" + Utils.getFileNameByDate(mSelectDeviceName) + ".mp4";
 				strRecordPath = recordFileName;
@@ -823,9 +825,8 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 				deviceInfoManage.stopPlaybackAudio();
 				mTvPlaybackVolume.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.style_volume_off, 0, 0);
 			}			
-			// Only states 1 and 3 stop the stream and reset the state to 0. Any other value is
-			// left as it is.
-			if (Utils.playbackState == 1 || Utils.playbackState == 3) {
+			// A playing, paused or failed stream (states 1 to 3) is stopped and the state reset to 0.
+			if (Utils.playbackState > 0) {
 				deviceInfoManage.stopPlayBack(0);
 				Utils.playbackState = 0;
 			}

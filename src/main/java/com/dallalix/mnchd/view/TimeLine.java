@@ -34,6 +34,7 @@ public class TimeLine extends View {
     private HashMap<Integer, ArrayList<PlayBackTimeLineData>> mRecordTimeHashMap;
 
     private static long lastDrawTime = 0;
+    private boolean mScrolled = false;
 
     private int mLogicalWidth;
 
@@ -119,9 +120,12 @@ public class TimeLine extends View {
         mPaint.setColor(Color.argb(0xFF, 0x34, 0x3a, 0x43));
         canvas.drawRect(0, (float) (mHeight * 0.6 + 2.0), mLogicalWidth, (float) (mHeight * 0.6 + 4.0), mPaint);
 
-        // Every draw resets the container's scroll to 3.5 visible widths (3780 for a width of
-        // 1080), which overrides any earlier scroll position.
-        TimeLineContainer.mTimeLineContainer.scrollTo((int) (3.5 * mWidth), 0);
+        // The first draw sets the container's scroll to 3.5 visible widths (3780 for a width of
+        // 1080); later draws keep the scroll position.
+        if (!mScrolled) {
+            mScrolled = true;
+            TimeLineContainer.mTimeLineContainer.scrollTo((int) (3.5 * mWidth), 0);
+        }
 
     }
 
@@ -254,8 +258,8 @@ public class TimeLine extends View {
                     mPaint.setColor(Color.TRANSPARENT);
                     drawTimeArea(1, 0, 86400, canvas, mPaint);
                 }
-                // No color is set here, so these records use whatever color the paint last had.
                 if (nextRecordlist != null) {
+                    mPaint.setColor(Color.parseColor("#FF2bb2ff"));
                     for (int i = 0; i < nextRecordlist.size(); i++) {
                         drawTimeArea(2, nextRecordlist.get(i).getStartTime(), nextRecordlist.get(i).getEndTime(), canvas, mPaint);
                     }
@@ -264,19 +268,19 @@ public class TimeLine extends View {
                     drawTimeArea(1, 0, 86400, canvas, mPaint);
                 }
             } else if (TimeLineContainer.mTimeLineContainer.getCurrentTimeInDayIndex() == 2) {
+                if (preRecordlist != null) {
+                    mPaint.setColor(Color.parseColor("#FF2bb2ff"));
+                    for (int i = 0; i < preRecordlist.size(); i++) {
+                        drawTimeArea(1, preRecordlist.get(i).getStartTime(), preRecordlist.get(i).getEndTime(), canvas, mPaint);
+                    }
+                } else {
+                    mPaint.setColor(Color.TRANSPARENT);
+                    drawTimeArea(1, 0, 86400, canvas, mPaint);
+                }
                 if (currentRecordlist == null) {
                     mPaint.setColor(Color.TRANSPARENT);
                     drawTimeArea(1, 0, 86400, canvas, mPaint);
                 } else {
-                    if (preRecordlist != null) {
-                        mPaint.setColor(Color.parseColor("#FF2bb2ff"));
-                        for (int i = 0; i < preRecordlist.size(); i++) {
-                            drawTimeArea(1, preRecordlist.get(i).getStartTime(), preRecordlist.get(i).getEndTime(), canvas, mPaint);
-                        }
-                    } else {
-                        mPaint.setColor(Color.TRANSPARENT);
-                        drawTimeArea(1, 0, 86400, canvas, mPaint);
-                    }
                     mPaint.setColor(Color.parseColor("#FF2bb2ff"));
                     for (int i = 0; i < currentRecordlist.size(); i++) {
                         drawTimeArea(2, currentRecordlist.get(i).getStartTime(), currentRecordlist.get(i).getEndTime(), canvas, mPaint);
@@ -288,7 +292,6 @@ public class TimeLine extends View {
 
     // dayIndex 1 draws in the first day of the line, 2 in the second
     public void drawTimeArea(int dayIndex, int starttime, int endtime, Canvas canvas, Paint p) {
-        int startPos = mWidth / 2;
         // Pixels per 24 hours: width 1080 with 12 visible hours gives 2160, so 43200 s maps to
         // 1080 px.
         float oneDay = (((float) mWidth / mParentSizeTime) * 24);
@@ -302,9 +305,9 @@ public class TimeLine extends View {
             canvas.drawRect(startX + 1, (float) (mHeight * 0.6 + 2), endX + 1, (float) (mHeight * 0.8 - 2), p);
         }
         if (dayIndex == 2) {
-            // The second day starts 3.5 * mWidth + mWidth / 2 = 4 * mWidth pixels in (4320 for a
-            // width of 1080). Any dayIndex other than 1 or 2 draws nothing.
-            canvas.drawRect((float) (3.5 * mWidth) + startPos + 1 + startX, (float) (mHeight * 0.6 + 2), (float) (3.5 * mWidth) + endX + startPos + 1, (float) (mHeight * 0.8 - 2), p);
+            // The second day starts oneDay pixels in (2160 for a width of 1080 with 12 visible
+            // hours). Any dayIndex other than 1 or 2 draws nothing.
+            canvas.drawRect(oneDay + 1 + startX, (float) (mHeight * 0.6 + 2), oneDay + endX + 1, (float) (mHeight * 0.8 - 2), p);
         }
     }
 }

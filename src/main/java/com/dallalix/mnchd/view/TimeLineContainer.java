@@ -84,7 +84,7 @@ public class TimeLineContainer extends HorizontalScrollView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// Laid out anew, the strip is drawn and so scrolled to TimeLine's start: the cursor's time
+		// Laid out anew (first drawn, the strip is scrolled to TimeLine's start), the cursor's time
 		// is brought back under the cursor afterwards.
 		post(new Runnable() {
 			@Override
@@ -106,8 +106,8 @@ public class TimeLineContainer extends HorizontalScrollView {
 	}
 
 	/**
-	 * Puts the cursor on the current day's second; the strip follows after delay ms, once
-	 * TimeLine's drawing has scrolled it (PlayBackFragment's message 1).
+	 * Puts the cursor on the current day's second; the strip follows after delay ms
+	 * (PlayBackFragment's message 1).
 	 */
 	public void setCursorPosition(int seconds, int delay) {
 		mCursorSeconds = Math.max(0, Math.min(DAY_SECONDS - 1, seconds));

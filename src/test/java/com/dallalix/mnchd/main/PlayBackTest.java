@@ -126,6 +126,19 @@ public class PlayBackTest {
 		assertFalse(timeline.mIsDown);
 	}
 
+	/** Draws the strip as the screen does. */
+	private Bitmap drawn() {
+		View line = timeline.getChildAt(0);
+		Bitmap bitmap = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
+		line.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** The colour drawn at x in the strip's recordings band. */
+	private static int band(Bitmap bitmap, int x) {
+		return bitmap.getPixel(x, (int) (bitmap.getHeight() * 0.7));
+	}
+
 	private static String time(long seconds) {
 		return String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
 	}
@@ -137,6 +150,8 @@ public class PlayBackTest {
 	@Test
 	public void choosingACameraDrawsItsRecordingsAndPlaysFromTheCursor() {
 		assertEquals(today.toString(), timeline.tvDate.getText().toString());
+		// The page shows the strip: drawn as the screen does.
+		drawn();
 		choose("Gate");
 		// The cursor is at 00:00 when the page opens; the recorder plays from the first recording after it.
 		waitRequest("QUERY 1 " + today + " 00:00:00 23:59:59");
@@ -149,7 +164,6 @@ public class PlayBackTest {
 		// The cursor and its time move on as it plays, the strip with them.
 		long before = timeline.getCursorPosition();
 		assertTrue(before >= 8 * 3600 && before < 8 * 3600 + 10);
-		assertEquals(x(2, 8 * 3600), timeline.getScrollX() + timeline.getWidth() / 2, 2);
 		AppTestSupport.run(2100);
 		assertTrue(timeline.getCursorPosition() >= before + 2);
 		assertEquals(time(timeline.getCursorPosition()), timeline.tvTime.getText().toString());
@@ -159,18 +173,20 @@ public class PlayBackTest {
 		assertEquals(13 * 3600, spans.get(1).getStartTime());
 		assertEquals(23 * 3600, spans.get(1).getEndTime());
 		// Today lies in the strip's second day: drawn from 08:00 to 12:00 and from 13:00 to 23:00.
-		View line = timeline.getChildAt(0);
-		Bitmap bitmap = Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888);
-		line.draw(new Canvas(bitmap));
-		int y = (int) (line.getHeight() * 0.7);
+		// Drawn anew, the strip stays with the cursor.
+		Bitmap bitmap = drawn();
+		assertEquals(x(2, 8 * 3600), timeline.getScrollX() + timeline.getWidth() / 2, 2);
 		int[] recorded = { 9, 11, 14, 22 };
 		int[] notRecorded = { 6, 12, 23 };
 		for (int h : recorded) {
-			assertEquals("at " + h, 0xFF2BB2FF, bitmap.getPixel(x(2, h * 3600 + 1800), y));
+			assertEquals("at " + h, 0xFF2BB2FF, band(bitmap, x(2, h * 3600 + 1800)));
 		}
 		for (int h : notRecorded) {
-			assertFalse("at " + h, bitmap.getPixel(x(2, h * 3600 + 1800), y) == 0xFF2BB2FF);
+			assertFalse("at " + h, band(bitmap, x(2, h * 3600 + 1800)) == 0xFF2BB2FF);
 		}
+		// Twelve hours in the visible width: a day is two widths, so each x is halved.
+		page.mTimeLine.setShowWidth(timeline.getWidth(), 12);
+		assertEquals(0xFF2BB2FF, band(drawn(), x(2, 9 * 3600 + 1800) / 2));
 	}
 
 	@Test
@@ -201,10 +217,13 @@ public class PlayBackTest {
 		waitRequest("REC 2 1 " + today + " " + time(cursor) + " 23:59:59");
 		waitPlayingFrom(cursor);
 
-		// Back across midnight: yesterday is queried and played from the cursor's minute.
+		// Back across midnight, and on within yesterday before its recordings are known: today's are
+		// still drawn; yesterday is queried and played from the cursor's minute.
 		dragTo(x(1, 22 * 3600));
-		cursor = timeline.getCursorPosition();
 		assertTrue(Utils.isLeftMoveOneDay);
+		dragTo(x(1, 21 * 3600));
+		assertEquals(0xFF2BB2FF, band(drawn(), x(2, 3 * 3600)));
+		cursor = timeline.getCursorPosition();
 		assertEquals(today.minusDays(1).toString(), timeline.tvDate.getText().toString());
 		waitRequest("QUERY 2 " + today.minusDays(1) + " 00:00:00 23:59:59");
 		waitRequest("REC 2 1 " + today.minusDays(1) + " " + time(cursor - cursor % 60) + " 23:59:59");
@@ -218,12 +237,24 @@ public class PlayBackTest {
 		waitRequest("REC 2 1 " + today + " " + time(cursor) + " 23:59:59");
 		waitPlayingFrom(cursor);
 		assertEquals(today.toString(), timeline.tvDate.getText().toString());
+
+		// Played from 13:00, today lies in the strip's first day; on into tomorrow and within it
+		// before its recordings are known, today's are still drawn.
+		dragTo(x(2, 13 * 3600));
+		cursor = timeline.getCursorPosition();
+		waitPlayingFrom(cursor);
+		choose("Lobby");
+		waitPlayingFrom(cursor - cursor % 60);
+		dragTo(x(2, 5 * 3600));
+		dragTo(x(2, 6 * 3600));
+		assertEquals(0xFF2BB2FF, band(drawn(), x(1, 20 * 3600)));
 	}
 
 	@Test
 	public void theToolbarPausesCapturesRecordsSoundsGoesFullScreenAndCloses() throws Exception {
 		choose("Lobby");
-		waitPlayingFrom(-1);
+		// Played a second: the stream has started, so it can be paused.
+		waitPlayingFrom(0);
 
 		click(R.id.tv_playback_bottom_bar_play);
 		assertEquals(2, Utils.playbackState);
@@ -284,6 +315,13 @@ public class PlayBackTest {
 		waitRequest("REC 1 1 " + today + " 00:00:00 23:59:59");
 		waitPlayingFrom(8 * 3600 - 1);
 		assertEquals(time(timeline.getCursorPosition()), timeline.tvTime.getText().toString());
+
+		// Paused and left for the live page, the playback is stopped.
+		click(R.id.tv_playback_bottom_bar_play);
+		assertEquals(2, Utils.playbackState);
+		activity.toggle();
+		click(R.id.ll_menu_livepreview);
+		assertEquals(0, Utils.playbackState);
 	}
 
 	private void doubleTap(View v) {
