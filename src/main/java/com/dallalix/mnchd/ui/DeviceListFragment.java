@@ -44,7 +44,6 @@ public class DeviceListFragment extends Fragment {
     public boolean mSelectedAll = false;
     private int mMainStreamId = 0;
     private int mSecondStreamId = 1;
-    private int totalDeviceNum;
     private SharedPreferences mSpUserInfo;
     
     @Override
@@ -83,8 +82,6 @@ public class DeviceListFragment extends Fragment {
 		// initLivePreviewDeviceList, which reads all of them.
 		mainActivity = (MainActivity) getActivity();
 		deviceInfoManage = mainActivity.mDeviceInfoManage;
-		// Snapshot taken once here. It is used later to size the select-all count.
-		totalDeviceNum = mainActivity.mTotalDeviceNum;
 		mSpUserInfo = mainActivity.mUserInfoPreference;
 		
 		strStartPlayNum = this.getResources().getString(R.string.start_preview_num);
@@ -302,8 +299,9 @@ public class DeviceListFragment extends Fragment {
 				}
 				else {
 					mTvSelectAllDevice.setText(getString(R.string.monitor_device_list_reverse_select));
-					// Capped at 36 to match the maximum accepted by the start preview button.
-					selectDevicesNum = (totalDeviceNum <= 36) ? totalDeviceNum : 36;
+					// Capped at 36 to match the maximum accepted by the start preview button. The
+					// count is taken from the list shown, as initSelectAllItem checks its rows.
+					selectDevicesNum = (mDeviceListAdapter.getCount() <= 36) ? mDeviceListAdapter.getCount() : 36;
 					mDeviceListAdapter.initSelectAllItem();
 					mSelectedAll = true;
 				}

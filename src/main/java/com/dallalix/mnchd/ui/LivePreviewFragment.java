@@ -420,6 +420,8 @@ public class LivePreviewFragment extends BaseFragment implements
     public void onDestroyView()
     {
         Log.v(TAG, "LiveViewFragment onDestroyView");
+        // onActivityCreated makes a new sound pool for the next view.
+        mSoundPool.release();
         super.onDestroyView();
     }
     
@@ -477,7 +479,8 @@ public class LivePreviewFragment extends BaseFragment implements
         if (netInfo.getnPiBitRate() > 0)
         {
             Utils.playState[index] = 2;
-            rlWindows[index].setDeviceInfo(index, mainActivity.mChannelWorkMode);
+            rlWindows[index].setDeviceInfo(mPage * mainActivity.mChannelWorkMode
+                + index, mainActivity.mChannelWorkMode);
         }
         // Stream width and height are kept for the enlargement reset, which shows the whole frame
         // again.
@@ -674,12 +677,13 @@ public class LivePreviewFragment extends BaseFragment implements
                         * mainActivity.mChannelWorkMode
                         + Utils.getNowSelectChannel();
                     // Only moves forward when a later channel exists. With 6 channels in total,
-                    // index 5 stays put. mFlingChangeChannelFlag is cleared again in
-                    // ChangeChannelVideoTask.onPostExecute.
+                    // index 5 stays put. mFlingChangeChannelFlag blocks further flings until
+                    // ChangeChannelVideoTask.onPostExecute clears it.
                     if (mainActivity.mPlayDeviceListMap.size() > 0
                         && nextPlayChannelIndex < currentTotalChannel - 1
                         && !mFlingChangeChannelFlag)
                     {
+                        mFlingChangeChannelFlag = true;
                         // The incremented value is still a global index. changeChannelVideo turns
                         // it back into a page and a window.
                         nextPlayChannelIndex++;
@@ -725,6 +729,7 @@ public class LivePreviewFragment extends BaseFragment implements
                     if (mainActivity.mPlayDeviceListMap.size() > 0
                         && nextPlayChannelIndex >= 1 && !mFlingChangeChannelFlag)
                     {
+                        mFlingChangeChannelFlag = true;
                         nextPlayChannelIndex--;
                         changeChannelVideo(mPage,
                             mainActivity.mChannelWorkMode,
@@ -1680,9 +1685,9 @@ public class LivePreviewFragment extends BaseFragment implements
                 + Utils.getFileNameByDate(deviceName) + ".jpg";
             strCapturePath = fileName;
             File file = new File(localSnapPath);
-            if (!file.getParentFile().exists())
+            if (!file.exists())
             {
-                file.getParentFile().mkdirs();
+                file.mkdirs();
             }
             // Window index passed as a byte, as in the recording calls.
             localSnapFlag = MvcSdkNtv.JniCsSnapshot((byte) Utils.getNowSelectChannel(), fileName,
@@ -3093,9 +3098,9 @@ public class LivePreviewFragment extends BaseFragment implements
             String recordFilePath = recordFileRootPath + Constant.RECORD_PATH
                 + Utils.getFileChildPath();
             File file = new File(recordFilePath);
-            if (!file.getParentFile().exists())
+            if (!file.exists())
             {
-                file.getParentFile().mkdirs();
+                file.mkdirs();
             }
             String deviceName = mainActivity.mPlayDeviceListMap.get(mPage).get(
                 Utils.getNowSelectChannel()).getDeviceName();

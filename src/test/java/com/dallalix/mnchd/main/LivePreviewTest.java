@@ -180,13 +180,18 @@ public class LivePreviewTest {
 
 	/** A finger drawn from (x1, y1) to (x2, y2) in ms milliseconds. */
 	private void fling(float x1, float y1, float x2, float y2, int ms) {
+		swipe(x1, y1, x2, y2, ms);
+		AppTestSupport.run(100);
+	}
+
+	/** The same finger, with nothing run after it. */
+	private void swipe(float x1, float y1, float x2, float y2, int ms) {
 		long t = SystemClock.uptimeMillis();
 		touch(MotionEvent.ACTION_DOWN, t, t, x1, y1);
 		for (int i = 1; i <= 10; i++) {
 			touch(MotionEvent.ACTION_MOVE, t, t + ms * i / 10, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
 		}
 		touch(MotionEvent.ACTION_UP, t, t + ms, x2, y2);
-		AppTestSupport.run(100);
 	}
 
 	/** Moves the looper's clock on by ms at once, past the gesture timeouts. */
@@ -312,6 +317,13 @@ public class LivePreviewTest {
 		fling(w(0.2f), h(0.5f), w(0.8f), h(0.5f), 200);
 		assertTrue(AppTestSupport.runUntil(() -> playing(1) && text(1).startsWith("Lobby "), 5000));
 		assertEquals(View.GONE, live.rlWindows[2].getVisibility());
+		// a second fling while the first still switches is ignored: Parking starts once, Warehouse not
+		int served = nvr.requests().size();
+		swipe(w(0.8f), h(0.5f), w(0.2f), h(0.5f), 200);
+		swipe(w(0.8f), h(0.5f), w(0.2f), h(0.5f), 200);
+		assertTrue(AppTestSupport.runUntil(() -> playing(2) && text(2).startsWith("Parking "), 5000));
+		AppTestSupport.run(500);
+		assertEquals("[LIVE 3 0]", nvr.requests().subList(served, nvr.requests().size()).toString());
 	}
 
 	@Test
@@ -555,7 +567,7 @@ public class LivePreviewTest {
 	// ---- rules the jobs rest on ----
 
 	@Test
-	public void failedWindowShowsWhyAndSelectAllStopsAt36() {
+	public void failedWindowShowsWhyAndSelectAllStopsAt36() throws Exception {
 		play(GATE);
 		int[][] failures = { { 10392, R.string.playstate_nvr_cpu_performance_deficiency },
 			{ 10316, R.string.playstate_play_index_too_big }, { 18209, R.string.playstate_play_failed } };
@@ -579,5 +591,15 @@ public class LivePreviewTest {
 		assertTrue(adapter.selectedMap.get(35) && !adapter.selectedMap.get(36));
 		adapter.initSelectedItem();
 		assertEquals(40, adapter.selectedMap.values().stream().filter(b -> !b).count());
+
+		// the recorder drops while the list is open: select-all counts the rows left, none
+		click(R.id.iv_livepreview_menu_right);
+		nvr.stop();
+		assertTrue(AppTestSupport.runUntil(() -> AppTestSupport.toastShown(R.string.disconnect_server), 5000));
+		click(R.id.iv_devicelist_selectall);
+		assertEquals("Start preview (0)", ((Button) a.findViewById(R.id.devicelist_start_preview_btn)).getText().toString());
+		// the recorder comes back, so no failing reconnect outlives the test
+		nvr.start(nvr.port());
+		assertTrue(AppTestSupport.runUntil(() -> a.mTvReconnectInfo.getText().toString().equals(a.getString(R.string.reconnect_success)), 10000));
 	}
 }
