@@ -640,7 +640,6 @@ public class MvcSdkStub
 			return false;
 		}
 		File file = new File(strPathName);
-		file.getAbsoluteFile().getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			out.write(f);
 			return true;
@@ -656,7 +655,6 @@ public class MvcSdkStub
 			return false;
 		}
 		File file = new File(strPathName);
-		file.getAbsoluteFile().getParentFile().mkdirs();
 		synchronized (p) {
 			try {
 				p.record = new FileOutputStream(file);
