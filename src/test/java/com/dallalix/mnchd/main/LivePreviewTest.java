@@ -256,6 +256,8 @@ public class LivePreviewTest {
 		assertTrue(dotSelected(0) && !dotSelected(1));
 
 		fling(w(0.8f), h(0.5f), w(0.2f), h(0.5f), 200);
+		// page 0's windows still show Gate and Lobby playing until the switch has run
+		assertTrue(AppTestSupport.runUntil(() -> text(0).startsWith("Office ") && text(1).startsWith("大门 "), 8000));
 		waitPlaying(2);
 		assertEquals(1, live.mPage);
 		assertTrue(text(0).startsWith("Office Sub stream "));
