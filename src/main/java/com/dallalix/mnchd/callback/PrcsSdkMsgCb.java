@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.dallalix.mnchd.utils.Utils;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgCb;
+import com.dallalix.mvcsdk.msg.MvcSdkMsgId;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgItem;
 import com.dallalix.mvcsdk.struct.MvcSdkTAppCb;
 
@@ -43,7 +44,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
         // SDK message ids are forwarded to the UI handler as UI message codes
         switch (nMsgId)
         {
-            case 10:
+            case MvcSdkMsgId.MVCSDK_MSG_OSP_OVER_FLOW:
                 Log.i(TAG, "receive sdk msg:MVCSDK_MSG_OSP_OVER_FLOW");
                 Message message3 = new Message();
                 message3.what= 1;
@@ -53,7 +54,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
                 handlerForUi.sendMessage(message3);
                 break;
             
-            case 20:
+            case MvcSdkMsgId.MVCSDK_MSG_GETDVC_SUCC:
             {
                 Message message2 = new Message();
                 message2.what = 0;
@@ -62,14 +63,14 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             }
                 break;
 
-            case 88:
+            case MvcSdkMsgId.MVCSDK_MSG_DISCONNECT_NTF:
             {
                 Log.i(TAG, "MVCSDK_MSG_DISCONNECT");
                 handlerForUi.sendEmptyMessage(51);
             }
                 break;
 
-            case 21:
+            case MvcSdkMsgId.MVCSDK_MSG_GETDVC_FAIL:
             {
                 Log.i(TAG,
                         "receive sdk msg:MVCSDK_MSG_GETDVC_FAIL-tMvcAdrAppCp.getnAcErrNo()="
@@ -84,7 +85,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             }
                 break;
 
-            case 30:
+            case MvcSdkMsgId.MVCSDK_MSG_LSPLAY_SUCC:
             {
                 Log.i(TAG, "message start play success");
                 Message message2 = new Message();
@@ -94,7 +95,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
                 handlerForUi.sendMessage(message2);
             }
                 break;
-            case 31:
+            case MvcSdkMsgId.MVCSDK_MSG_LSPLAY_FAIL:
             {
                 Log.i(TAG, "message start play failed-31");
                 Message message2 = new Message();
@@ -104,27 +105,27 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             }
                 break;
 
-            case 45:
+            case MvcSdkMsgId.MVCSDK_MSG_PLAYINFO_CLOSE_SOCKET:
             {
                 // Cases 45, 50, 51, 90, 92 and 93 only log; the UI receives nothing for them.
                 Log.i(TAG, "message start play failed-45");
             }
                 break;
 
-            case 50:
+            case MvcSdkMsgId.MVCSDK_MSG_LSSTOP_SUCC:
             {
                 Log.i(TAG, "stop play success");
             }
                 break;
 
-            case 51:
+            case MvcSdkMsgId.MVCSDK_MSG_LSSTOP_FAIL:
             {
                 Log.i(TAG, "stop play fail");
                 Log.i(TAG, "the error code is " + getErrorCode(msgItem));
             }
                 break;
 
-            case 40:
+            case MvcSdkMsgId.MVCSDK_MSG_LSPLAYINFO_NTY:
             {
                 Log.i(TAG, "message play info nty");
                 Message message2 = new Message();
@@ -134,61 +135,61 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             }
                 break;
 
-            case 24:
+            case MvcSdkMsgId.MVCSDK_MSG_RECQUERY_SUCC:
             {
                 Log.i(TAG, "message recquery record  success");
                 handlerForUi.sendEmptyMessage(122);
             }
                 break;
 
-            case 25:
+            case MvcSdkMsgId.MVCSDK_MSG_RECQUERY_FAIL:
             {
                 Log.i(TAG, "message recquery record  fail");
                 handlerForUi.sendEmptyMessage(123);
             }
                 break;
 
-            case 90:
+            case MvcSdkMsgId.MVCSDK_MSG_STARTRECPLAY_SUCC:
             {
                 Log.i(TAG, "message start rec play success");
             }
                 break;
 
-            case 91:
+            case MvcSdkMsgId.MVCSDK_MSG_STARTRECPLAY_FAIL:
             {
                 Log.i(TAG, "message start rec play fail");
                 handlerForUi.sendEmptyMessage(124);
             }
                 break;
 
-            case 92:
+            case MvcSdkMsgId.MVCSDK_MSG_STARTRECSTOP_SUCC:
             {
                 Log.i(TAG, "message stop rec play success");
                 
             }
                 break;
 
-            case 93:
+            case MvcSdkMsgId.MVCSDK_MSG_STARTRECSTOP_FAIL:
             {
                 Log.i(TAG, "message stop rec play fail");
             }
                 break;
 
-            case 94:
+            case MvcSdkMsgId.MVCSDK_MSG_RECPLAYER_STATE_CHANGED:
             {
                 Log.i(TAG, "message rec state changed");
                 handlerForUi.sendEmptyMessage(125);
             }
                 break;
 
-            case 97:
+            case MvcSdkMsgId.MVCSDK_MSG_STAUDIOCALL_SUCC:
             {
                 Log.i(TAG, "message audio call success");
                 handlerForUi.sendEmptyMessage(127);
             }
                 break;
 
-            case 98:
+            case MvcSdkMsgId.MVCSDK_MSG_STAUDIOCALL_FAIL:
             {
                 Log.i(TAG, "message audio call fail");
                 Message message2 = new Message();
@@ -199,7 +200,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             }
                 break;
 
-            case 103:
+            case MvcSdkMsgId.MVCSDK_MSG_UPDATENVR_SUCC:
             {
                 // Ids 103 to 105 forward the error number in arg1 under codes 132 to 134; 105 also
                 // hands on the decoded struct in obj, whose reserved field holds the progress.
@@ -210,7 +211,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             }
                 break;
 
-            case 104:
+            case MvcSdkMsgId.MVCSDK_MSG_UPDATENVR_FAIL:
             {
                 Message message2 = new Message();
                 message2.what = 133;
@@ -219,7 +220,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             }
                 break;
 
-            case 105:
+            case MvcSdkMsgId.MVCSDK_MSG_PROGRESSOFUPDATE:
             {
                 Message message2 = new Message();
                 message2.what = 134;

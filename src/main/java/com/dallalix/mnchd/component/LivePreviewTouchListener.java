@@ -308,11 +308,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener, GestureDe
 	 * sends code 8, spreading sends code 7, both at STEP_MIN.
 	 */
 	private void checkZoomGesture() {
-		if (oldDistance - newDistance > 100) {
+		if (oldDistance - newDistance > ZOOM_FACTOR) {
 
 			PtzController.setStepLength(STEP_MIN);
 			moveCamera(8);
-		} else if (newDistance - oldDistance > 100) {
+		} else if (newDistance - oldDistance > ZOOM_FACTOR) {
 			PtzController.setStepLength(STEP_MIN);
 			moveCamera(7);
 		}

@@ -56,6 +56,7 @@ import com.dallalix.mnchd.ui.slidingmenu.SlidingFragmentActivity;
 import com.dallalix.mnchd.ui.slidingmenu.SlidingMenu;
 import com.dallalix.mnchd.utils.Constant;
 import com.dallalix.mnchd.utils.Utils;
+import com.dallalix.mvcsdk.msg.MvcSdkErrNo;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgItem;
 import com.dallalix.mvcsdk.msg.MvcSdkMsgRcv;
 import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
@@ -374,10 +375,10 @@ public class MainActivity extends SlidingFragmentActivity {
 					MvcSdkTAppCb mvcSdkTAppcb = (MvcSdkTAppCb) msg.obj;
 					int winId = mvcSdkTAppcb.getnAcWinId();
 					int errNo = mvcSdkTAppcb.getnAcErrNo();
-					if (errNo == 10392) {
+					if (errNo == MvcSdkErrNo.CSERR_NVR_TABLE_INADEQUATE) {
 						Utils.playState[winId] = 6;
 					}
-					else if(errNo == 10316) {
+					else if(errNo == MvcSdkErrNo.CSERR_PLAY_INDEX_TOO_BIG) {
 						Utils.playState[winId] = 7;
 					}
 					else {
@@ -465,14 +466,14 @@ public class MainActivity extends SlidingFragmentActivity {
 		setBehindContentView(R.layout.slidingmenu_left_nav);
 
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(0);
+		slidingMenu.setMode(SlidingMenu.LEFT);
 		slidingMenu.setShadowWidth(20);//阴影的宽度
 		slidingMenu.setShadowDrawable(R.drawable.shadow_slidingmenu_menu);
 		slidingMenu.setBehindOffset(Utils.getScreenWidth()-(Utils.getScreenWidth()/10));
 		slidingMenu.setFadeEnabled(true);//只用与一级菜单，滑动过程中飞渐现效果
 		slidingMenu.setFadeDegree(0.4f);//只用与一级菜单，飞渐现的渐现程度
 		slidingMenu.setBehindScrollScale(0.0f);//只用与一级菜单
-		slidingMenu.setTouchModeAbove(2);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 	}
 	
 	/**
@@ -683,7 +684,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				MvcSdkTdNvt tdNvt = nvrDvc.getAtMnDvc()[i];
 				if(tdNvt.getM_byState() != 0){
 					boolean isOnLine = true;
-					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, 1);
+					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, STREAM_TYPE_SUB);
 					mDeviceInfoManage.addOnLineDevice(deviceInfoItem);
 				}
 			}			
@@ -793,17 +794,17 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	private void connectServerFaild(int errCode) {
 		isLogin = false;
-		if (errCode == 18170) {
+		if (errCode == MvcSdkErrNo.MVCSDK_ERRNO_GETDVC_CONNECT_SVR) {
 			showToastInfo(R.string.connectting_cs_failed);
-		} else if (errCode == 48006) {
+		} else if (errCode == MvcSdkErrNo.CSERR_GETDVCREQ_SVR_NACK) {
 			showToastInfo(R.string.user_info_error);
-		} else if (errCode == 18172) {
+		} else if (errCode == MvcSdkErrNo.MVCSDK_ERRNO_GETDVC_TIMEOUT) {
 			showToastInfo(R.string.get_devicelist_timeout);
 		} else if (errCode == 18173) {
 			showToastInfo(R.string.send_message_fail);
-		} else if (errCode == 10131) {
+		} else if (errCode == MvcSdkErrNo.CSERR_LOGIN_DISABLE) {
 			showToastInfo(R.string.login_disable);
-		} else if (errCode == 48015) {
+		} else if (errCode == MvcSdkErrNo.CSERR_USER_ISNOT_EXISTED) {
 			showToastInfo(R.string.user_isnot_existed);
 		}
 
@@ -811,7 +812,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			mLLReconnectInfo.setVisibility(View.INVISIBLE);
 		}
 		
-		if (errCode == 10131 || errCode == 48006 || errCode == 48015) {
+		if (errCode == MvcSdkErrNo.CSERR_LOGIN_DISABLE || errCode == MvcSdkErrNo.CSERR_GETDVCREQ_SVR_NACK || errCode == MvcSdkErrNo.CSERR_USER_ISNOT_EXISTED) {
 			isLogin = false;
 			isReconnection = false;
 			Utils.setReconnectSuccess(false);
@@ -1106,23 +1107,23 @@ public class MainActivity extends SlidingFragmentActivity {
 	}
 	
 	private void startAudioCallFailInfo(int errCode) {
-		if (errCode == -1) {
+		if (errCode == MvcSdkErrNo.CSERR_AUDIOCALLREQ_POST_TO_SVR) {
 			showToastInfo(R.string.audio_broadcast_err);
-		}else if (errCode == 10600) {
+		}else if (errCode == MvcSdkErrNo.CSERR_AUDIO_BROADCAST_ERR) {
 			showToastInfo(R.string.audio_broadcast_err);
-		} else if(errCode== 10601) {
+		} else if(errCode== MvcSdkErrNo.CSERR_AUDIO_ORECALOPT_ERR) {
 			showToastInfo(R.string.audio_orecalopt_err);
-		} else if(errCode== 10602) {
+		} else if(errCode== MvcSdkErrNo.CSERR_AUDIO_DVSID_ERR) {
 			showToastInfo(R.string.audio_dvsid_err);
-		} else if(errCode== 10603) {
+		} else if(errCode== MvcSdkErrNo.CSERR_AUDIO_DVS_DISCONNECT_ERR) {
 			showToastInfo(R.string.audio_dvs_disconnect_err);
-		} else if(errCode== 10604) {
+		} else if(errCode== MvcSdkErrNo.CSERR_AUDIO_DVS_NOAUDDECCHN_ERR) {
 			showToastInfo(R.string.audio_dvs_noauddecchn_err);
-		} else if(errCode== 10605) {
+		} else if(errCode== MvcSdkErrNo.CSERR_AUDIO_USER_PRI_NO_PRIORITY_ERR) {
 			showToastInfo(R.string.audio_user_pri_no_priority_err);
-		} else if(errCode== 10606) {
+		} else if(errCode== MvcSdkErrNo.CSERR_AUDIO_NCUNEXIST_ERR) {
 			showToastInfo(R.string.audio_ncunexist_err);
-		} else if(errCode== 10607) {
+		} else if(errCode== MvcSdkErrNo.CSERR_AUDIO_DVS_INUSEBYOTHER_ERR) {
 			showToastInfo(R.string.audio_dvs_inusebyother_err);
 		}else {
 			showToastInfo(R.string.audio_call_fail);
@@ -1464,7 +1465,7 @@ public class MainActivity extends SlidingFragmentActivity {
 				MvcSdkTdNvt tdNvt = nvrDvc.getAtMnDvc()[i];
 				if(tdNvt.getM_byState() != 0){
 					boolean isOnLine = true;
-					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, 1);
+					DeviceInfo deviceInfoItem = new DeviceInfo(tdNvt.getM_achAliasUtf8(), tdNvt.getM_byId(), tdNvt.getM_byStreamNum(), isOnLine, STREAM_TYPE_SUB);
 					mDeviceInfoManage.addOnLineDevice(deviceInfoItem);
 				}
 			}			

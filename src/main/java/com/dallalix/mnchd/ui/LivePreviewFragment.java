@@ -2530,7 +2530,7 @@ public class LivePreviewFragment extends BaseFragment implements
                 DeviceInfo deviceinfo = mapDeviceinfo.get(Utils.getNowSelectChannel());
                 // Stream type 0 marks the better-resolution button. Any other value marks the
                 // normal button.
-                if (deviceinfo.getStreamType() == 0)
+                if (deviceinfo.getStreamType() == mainActivity.STREAM_TYPE_MAIN)
                 {
                     mTvResolutionBetter.setSelected(true);
                     mTvResolutionNormal.setSelected(false);
@@ -2882,7 +2882,7 @@ public class LivePreviewFragment extends BaseFragment implements
         if (Utils.playState[Utils.getNowSelectChannel()] == 2)
         {
             if (mainActivity != null && mainActivity.mPlayDeviceListMap != null && mainActivity.mPlayDeviceListMap.get(mPage) != null && mainActivity.mPlayDeviceListMap.get(mPage).get(Utils.getNowSelectChannel()) != null && mainActivity.mPlayDeviceListMap.get(mPage)
-                .get(Utils.getNowSelectChannel()).getStreamType() == 0)
+                .get(Utils.getNowSelectChannel()).getStreamType() == mainActivity.STREAM_TYPE_MAIN)
             {
                 mTvResolutionBetter.setSelected(true);
                 mTvResolutionNormal.setSelected(false);
@@ -3256,7 +3256,7 @@ public class LivePreviewFragment extends BaseFragment implements
                     {
                         mTvResolutionBetter.setSelected(true);
                         mTvResolutionNormal.setSelected(false);
-                        new ChangeStreamTypeTask().execute(0);
+                        new ChangeStreamTypeTask().execute(mainActivity.STREAM_TYPE_MAIN);
                     }
                     break;
                 case R.id.tv_resolution_normal:
@@ -3276,7 +3276,7 @@ public class LivePreviewFragment extends BaseFragment implements
                             }
                             else
                             {
-                                new ChangeStreamTypeTask().execute(1);
+                                new ChangeStreamTypeTask().execute(mainActivity.STREAM_TYPE_SUB);
                             }
                         
                       }

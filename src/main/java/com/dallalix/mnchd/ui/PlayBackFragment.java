@@ -35,6 +35,7 @@ import com.dallalix.mvcsdk.ntv.MvcSdkNtv;
 import com.dallalix.mvcsdk.struct.MvcSdkRecQuery;
 import com.dallalix.mvcsdk.struct.MvcSdkTPlayInfo;
 import com.dallalix.mvcsdk.struct.MvcSdkTime;
+import com.dallalix.mvcsdk.util.SdkFinal;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -546,14 +547,13 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 					recordPlayState = RECORD_PLAYSTATE_PAUSE;
 					mTvPlaybackPlay.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.style_playback_play, 0, 0);
 					mTvPlaybackPlay.setText(strPlay);
-					// playCtrl(1) is sent on pause and playCtrl(2) on resume.
-					deviceInfoManage.playCtrl(1);
+					deviceInfoManage.playCtrl(SdkFinal.NVR_PLAYCMD_PAUSE);
 				}else if (recordPlayState == RECORD_PLAYSTATE_PAUSE){
 					Utils.playbackState = 1;
 					recordPlayState = RECORD_PLAYSTATE_PLAY;
 					mTvPlaybackPlay.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.style_playback_pause, 0, 0);
 					mTvPlaybackPlay.setText(strPause);
-					deviceInfoManage.playCtrl(2);
+					deviceInfoManage.playCtrl(SdkFinal.NVR_PLAYCMD_RESUME);
 				}  
 			}
 		}
@@ -683,7 +683,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 				if (localSnapFlag) {
 					 // The media scanner is told about the file only on success, so it shows up in
 					 // the gallery.
-					 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+					 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					 Uri contentUri = Uri.fromFile(new File(fileName));
 					 mediaScanIntent.setData(contentUri);
 
@@ -734,7 +734,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 					// The global record state is set only when the SDK reports success. The scan
 					// broadcast is sent when recording starts, not when it stops.
 					Utils.localPlayBackRecordState = 1;
-					   Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+					   Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					   Uri contentUri = Uri.fromFile(new File(recordFileName));
 					   mediaScanIntent.setData(contentUri);
 					   mainActivity.sendBroadcast(mediaScanIntent);

@@ -84,8 +84,8 @@ public class MvcSdkTdNvt
 
         // Each slot needs its own instance because SysPrt calls into every element without a null
         // check.
-        m_tVideoStream = new MvcSdkTdVidChn[4];
-        for(nId=0; nId<4; nId++)
+        m_tVideoStream = new MvcSdkTdVidChn[MvcSdkDef.MVMAX_NVR_DVCCHN_NUM];
+        for(nId=0; nId<MvcSdkDef.MVMAX_NVR_DVCCHN_NUM; nId++)
         {
             m_tVideoStream[nId] = new MvcSdkTdVidChn();
         }
