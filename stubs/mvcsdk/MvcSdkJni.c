@@ -142,8 +142,8 @@ JNIEXPORT jboolean JNICALL NTV(JniCsQueryRecord)(JNIEnv *env, jclass c, jobject 
 JNIEXPORT jint JNICALL NTV(JniCsGetRecItemCount)(JNIEnv *env, jclass c)
 { return CALL_I(JniCsGetRecItemCount); }
 
-JNIEXPORT jboolean JNICALL NTV(JniCsGetAllRecInfo)(JNIEnv *env, jclass c, jint iStart, jint iCnt, jintArray a, jintArray b, jintArray d)
-{ return CALL_Z(JniCsGetAllRecInfo, iStart, iCnt, a, b, d); }
+JNIEXPORT jboolean JNICALL NTV(JniCsGetAllRecInfo)(JNIEnv *env, jclass c, jint iStart, jint iCnt, jintArray alSecond, jintArray iStartTime, jintArray iEndTime)
+{ return CALL_Z(JniCsGetAllRecInfo, iStart, iCnt, alSecond, iStartTime, iEndTime); }
 
 JNIEXPORT jboolean JNICALL NTV(JniCsRecPlay)(JNIEnv *env, jclass c, jobject tQuery, jobject startTime, jobject endTime, jobject surfaceView)
 { return CALL_Z(JniCsRecPlay, tQuery, startTime, endTime, surfaceView); }

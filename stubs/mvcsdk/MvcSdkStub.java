@@ -230,14 +230,14 @@ public class MvcSdkStub
 
 	public static int JniCsLogin(MvcSdkTLoginInfo tInfo, Context context)
 	{
-		String address = tInfo.getnNVRRetype() == 1 ? tInfo.getAchNVRId() : tInfo.getAchAliSvrIp();
+		String address = tInfo.getnNVRRegtype() == 1 ? tInfo.getAchNVRId() : tInfo.getAchAliSvrIp();
 		if (address == null || address.isEmpty()) {
 			return -1;
 		}
 		endSession();
 		String host;
 		int port;
-		if (tInfo.getnNVRRetype() == 1) {
+		if (tInfo.getnNVRRegtype() == 1) {
 			// the NVR ID is looked up in the directory file standing in for the maker's service
 			String hostPort = lookUpNvrId(address);
 			if (hostPort == null) {
@@ -265,7 +265,7 @@ public class MvcSdkStub
 		}
 		try {
 			String answer = s.ask("LOGIN " + tInfo.getAchAliUser() + " " + tInfo.getAchAliPswd()
-					+ (tInfo.getnNVRRetype() == 1 ? " " + address : ""), false).get(0);
+					+ (tInfo.getnNVRRegtype() == 1 ? " " + address : ""), false).get(0);
 			if (answer.startsWith("ERR ")) {
 				s.closing = true;
 				s.close();
@@ -843,12 +843,12 @@ public class MvcSdkStub
 	 * Gives the last query's recordings: start and end seconds of the day in the fourth and fifth
 	 * arrays, as MainActivity.queryRecordSuccess reads them; all of them whatever iStart and iCnt.
 	 */
-	public static boolean JniCsGetAllRecInfo(int iStart, int iCnt, int[] iStartTime, int[] iEndTime, int[] iChoose)
+	public static boolean JniCsGetAllRecInfo(int iStart, int iCnt, int[] alSecond, int[] iStartTime, int[] iEndTime)
 	{
 		List<int[]> list = recordings;
-		for (int i = 0; i < list.size() && i < iEndTime.length && i < iChoose.length; i++) {
-			iEndTime[i] = list.get(i)[0];
-			iChoose[i] = list.get(i)[1];
+		for (int i = 0; i < list.size() && i < iStartTime.length && i < iEndTime.length; i++) {
+			iStartTime[i] = list.get(i)[0];
+			iEndTime[i] = list.get(i)[1];
 		}
 		return true;
 	}

@@ -31,16 +31,16 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
 
         // The body is decoded once before the switch so each case can read the error number, even
         // for ids that never use it.
-        MvcSdkTAppCb tMvcAdrAppCp = new MvcSdkTAppCb();
-        tMvcAdrAppCp.ByteToAppCb(msgItem.GetBody(), msgItem.getwBufLen(),
-                tMvcAdrAppCp);
+        MvcSdkTAppCb tAppCb = new MvcSdkTAppCb();
+        tAppCb.ByteToAppCb(msgItem.GetBody(), msgItem.getwBufLen(),
+                tAppCb);
 
         Log.i(TAG, "receive sdk msg:" + Utils.getMsgStr(nMsgId));
         
 
         // Runs for every id, so every body must hold at least four bytes.
         int errorCode = getErrorCode(msgItem);
-        Log.i(TAG, "error code is..:" + errorCode + ", msgTp:" + tMvcAdrAppCp.getnAcMsgTp() + ", Err:" + tMvcAdrAppCp.getnAcErrNo() + ",mMsgId=" + msgItem.getDwType());
+        Log.i(TAG, "error code is..:" + errorCode + ", msgTp:" + tAppCb.getnAcMsgTp() + ", Err:" + tAppCb.getnAcErrNo() + ",mMsgId=" + msgItem.getDwType());
         // SDK message ids are forwarded to the UI handler as UI message codes
         switch (nMsgId)
         {
@@ -73,14 +73,14 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             case MvcSdkMsgId.MVCSDK_MSG_GETDVC_FAIL:
             {
                 Log.i(TAG,
-                        "receive sdk msg:MVCSDK_MSG_GETDVC_FAIL-tMvcAdrAppCp.getnAcErrNo()="
-                                + tMvcAdrAppCp.getnAcErrNo());
+                        "receive sdk msg:MVCSDK_MSG_GETDVC_FAIL-tAppCb.getnAcErrNo()="
+                                + tAppCb.getnAcErrNo());
                 // Two messages go to the same handler in order: code 2 first, then code 6 with the
                 // error number in arg1.
                 handlerForUi.sendEmptyMessage(2);
                 Message message2 = new Message();
                 message2.what = 6;
-                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                message2.arg1 = tAppCb.getnAcErrNo();
                 handlerForUi.sendMessage(message2);
             }
                 break;
@@ -91,7 +91,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
                 Message message2 = new Message();
                 message2.what = 10;
                 // Here obj is the decoded MvcSdkTAppCb, unlike cases 10 and 20.
-                message2.obj = tMvcAdrAppCp;
+                message2.obj = tAppCb;
                 handlerForUi.sendMessage(message2);
             }
                 break;
@@ -100,7 +100,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
                 Log.i(TAG, "message start play failed-31");
                 Message message2 = new Message();
                 message2.what = 11;
-                message2.obj = tMvcAdrAppCp;
+                message2.obj = tAppCb;
                 handlerForUi.sendMessage(message2);
             }
                 break;
@@ -130,7 +130,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
                 Log.i(TAG, "message play info nty");
                 Message message2 = new Message();
                 message2.what = 116;
-                message2.obj = tMvcAdrAppCp;
+                message2.obj = tAppCb;
                 handlerForUi.sendMessage(message2);
             }
                 break;
@@ -195,7 +195,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
                 Message message2 = new Message();
                 message2.what = 128;
                 // The failure reason travels in arg1; obj stays unset.
-                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                message2.arg1 = tAppCb.getnAcErrNo();
                 handlerForUi.sendMessage(message2);
             }
                 break;
@@ -206,7 +206,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
                 // hands on the decoded struct in obj, whose reserved field holds the progress.
                 Message message2 = new Message();
                 message2.what = 132;
-                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                message2.arg1 = tAppCb.getnAcErrNo();
                 handlerForUi.sendMessage(message2);
             }
                 break;
@@ -215,7 +215,7 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             {
                 Message message2 = new Message();
                 message2.what = 133;
-                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
+                message2.arg1 = tAppCb.getnAcErrNo();
                 handlerForUi.sendMessage(message2);
             }
                 break;
@@ -224,8 +224,8 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
             {
                 Message message2 = new Message();
                 message2.what = 134;
-                message2.arg1 = tMvcAdrAppCp.getnAcErrNo();
-                message2.obj = tMvcAdrAppCp;
+                message2.arg1 = tAppCb.getnAcErrNo();
+                message2.obj = tAppCb;
                 handlerForUi.sendMessage(message2);
             }
                 break;

@@ -20,7 +20,7 @@ public class LivePreviewTouchListener implements View.OnTouchListener, GestureDe
 
 	private String TAG = "GestureListener";
 	private LivePreviewTouchListenerInterface mLivePreviewTouchInterface;
-	private final int verticalMinDistance = 20;
+	private final int horizontalMinDistance = 20;
 	/**
 	 * Fling speed bands in pixels per second, as GestureDetector reports them; they choose
 	 * STEP_MAX, STEP_MID or STEP_MIN.
@@ -432,11 +432,11 @@ public class LivePreviewTouchListener implements View.OnTouchListener, GestureDe
 
 		} else {
 			// Needs over 20 px of travel and any nonzero horizontal speed, since minVelocity is 0.
-			if ((e1.getX() - e2.getX()) > verticalMinDistance
+			if ((e1.getX() - e2.getX()) > horizontalMinDistance
 					&& Math.abs(velocityX) > minVelocity) {
 				// Fling left
 				mLivePreviewTouchInterface.onFlingLeft();
-			} else if ((e2.getX() - e1.getX()) > verticalMinDistance
+			} else if ((e2.getX() - e1.getX()) > horizontalMinDistance
 					&& Math.abs(velocityX) > minVelocity) {
 				// Fling right
 				Log.v(TAG, "onFling Right");

@@ -65,44 +65,44 @@ public class DeviceInfoManage {
 	 * 
 	 * @param deviceId
 	 * @param streamId
-	 * @param i
+	 * @param winId
 	 * @param surfaceview
 	 */
-	public void startPlay(int deviceId, int streamId, int i, GLSurfaceViewRender surfaceview) {
-		Utils.playState[i] = 1;
+	public void startPlay(int deviceId, int streamId, int winId, GLSurfaceViewRender surfaceview) {
+		Utils.playState[winId] = 1;
 		MvcSdkTLsPlay tPlay = new MvcSdkTLsPlay();
-		tPlay.setnMprWinId(i);
+		tPlay.setnMprWinId(winId);
 		tPlay.setAchMoUrl("http://" + Utils.getCurrentServerIp() + ":"
 				+ Utils.getCurrentStreamPort() + "/mvcs/ver=201406&puc=" + deviceId
 				+ "-" + streamId + "&mda=3&tsf=2&cac=0&nam=abcde");
 		Log.v("vsmc", "WinId=" + tPlay.getnMprWinId() + "-playUrl=" + tPlay.getAchMoUrl());
 		MvcSdkNtv.JniCsLsPlay(tPlay, surfaceview);
-		NetInfoThread netInfoThread = new NetInfoThread(i, mContext);
+		NetInfoThread netInfoThread = new NetInfoThread(winId, mContext);
 		netInfoThread.setPriority(Thread.MAX_PRIORITY);
 		netInfoThread.start();
-		mNetInfoThreads.put(i, netInfoThread);
-		Log.v("vsmc", "start index=" + i);
+		mNetInfoThreads.put(winId, netInfoThread);
+		Log.v("vsmc", "start index=" + winId);
 	}
 
 	/**
 	 * 停止播放
 	 * 
-	 * @param i
+	 * @param winId
 	 * @return
 	 */
-	public int stopPlay(int i) {
-		Utils.playState[i] = 0;
-		NetInfoThread netInfoThread = mNetInfoThreads.get(i);
+	public int stopPlay(int winId) {
+		Utils.playState[winId] = 0;
+		NetInfoThread netInfoThread = mNetInfoThreads.get(winId);
 		if (netInfoThread != null) {
 			netInfoThread.onDestory();
 		}
 		// 停止统计流量数据累加
-		Utils.totalPlayDataTraffic[i] = Utils.totalPlayDataTraffic[i]
-				+ Utils.playDataTraffic[i];
-		Utils.playDataTraffic[i] = 0;
-		Log.v("vsmc", "stop-i=" + i);
+		Utils.totalPlayDataTraffic[winId] = Utils.totalPlayDataTraffic[winId]
+				+ Utils.playDataTraffic[winId];
+		Utils.playDataTraffic[winId] = 0;
+		Log.v("vsmc", "stop-i=" + winId);
 		MvcSdkTLsStop tStop = new MvcSdkTLsStop();
-		tStop.setnMsrWinId(i);
+		tStop.setnMsrWinId(winId);
 		return MvcSdkNtv.JniCsLsStop(tStop);
 	}
 
@@ -163,17 +163,17 @@ public class DeviceInfoManage {
 	/**
 	 * 停止回放
 	 * 
-	 * @param i
+	 * @param winId
 	 */
-	public void stopPlayBack(int i) {
+	public void stopPlayBack(int winId) {
 		if (playBackNetInfoThread != null && playBackNetInfoThread.isAlive()) {
 			playBackNetInfoThread.onDestory();
 			playBackNetInfoThread.interrupt();
 			playBackNetInfoThread = null;
 		}
-		MvcSdkNtv.JniCsRecStop((byte) i);
+		MvcSdkNtv.JniCsRecStop((byte) winId);
 
-		Log.v("vsmc", "playback_stop-" + i);
+		Log.v("vsmc", "playback_stop-" + winId);
 	}
 
 	/**

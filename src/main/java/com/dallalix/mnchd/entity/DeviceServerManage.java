@@ -58,12 +58,12 @@ public class DeviceServerManage {
 				// use BufferedReader
 				BufferedReader bufferedReader = new BufferedReader(fileReader);
 				try {
-					String deviceserverName = bufferedReader.readLine();
-					while (deviceserverName != null) {
+					String deviceServerLine = bufferedReader.readLine();
+					while (deviceServerLine != null) {
 						DeviceServer deviceserver = new DeviceServer(
-								deviceserverName);
+								deviceServerLine);
 						deviceserverList.add(deviceserver);
-						deviceserverName = bufferedReader.readLine();
+						deviceServerLine = bufferedReader.readLine();
 					}
 					bufferedReader.close();
 					fileReader.close();

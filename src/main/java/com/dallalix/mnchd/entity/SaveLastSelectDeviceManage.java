@@ -50,11 +50,11 @@ public class SaveLastSelectDeviceManage {
 				// use BufferedReader
 				BufferedReader bufferedReader = new BufferedReader(fileReader);
 				try {
-					String selectdeviceName = bufferedReader.readLine();
-					while (selectdeviceName != null) {
-						SaveLastSelectDevice selectdevice = new SaveLastSelectDevice(selectdeviceName);
+					String selectDeviceLine = bufferedReader.readLine();
+					while (selectDeviceLine != null) {
+						SaveLastSelectDevice selectdevice = new SaveLastSelectDevice(selectDeviceLine);
 						selectDeviceList.add(selectdevice);
-						selectdeviceName = bufferedReader.readLine();
+						selectDeviceLine = bufferedReader.readLine();
 					}
 					bufferedReader.close();
 					fileReader.close();

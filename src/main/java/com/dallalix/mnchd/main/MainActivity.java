@@ -135,7 +135,7 @@ public class MainActivity extends SlidingFragmentActivity {
 	public FrameLayout mFLMainDeviceList;
 	public FrameLayout mFLMainDeviceListLeft;
 	private Dialog exitAppDialog;
-	private List<DeviceServer> defaultdeviceServerData;
+	private List<DeviceServer> mDeviceServerData;
 	private int disconnectServerSelectDeviceIndex = -1;
 	public TreeMap<Integer, TreeMap<Integer,DeviceInfo>> mPlayDeviceListMap;
 	public HashMap<Integer, ArrayList<PlayBackTimeLineData>> mPlayBackTimeLineData;
@@ -189,7 +189,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		mDeviceInfoManage = new DeviceInfoManage(this);
 		mSaveLastSelectDeviceManage = new SaveLastSelectDeviceManage(this);
 		
-		defaultdeviceServerData = mDeviceServerManage.getDeviceServerList();
+		mDeviceServerData = mDeviceServerManage.getDeviceServerList();
 		mUserLogin = new UserLogin(this);
 		mUserInfoPreference = getSharedPreferences("userlogininfo", MODE_PRIVATE);
 		
@@ -593,8 +593,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		String username = mUserInfoPreference.getString("username", "");
 		String password = mUserInfoPreference.getString("password", "");
 		
-		for (int i = 0; i < defaultdeviceServerData.size(); i++) {
-			if (defaultdeviceServerData.get(i).getDeviceAliasName().equalsIgnoreCase(aliasname)) {
+		for (int i = 0; i < mDeviceServerData.size(); i++) {
+			if (mDeviceServerData.get(i).getDeviceAliasName().equalsIgnoreCase(aliasname)) {
 				Utils.setDeviceManageSelectIndex(i);
 				break;
 			}
@@ -689,8 +689,8 @@ public class MainActivity extends SlidingFragmentActivity {
 				}
 			}			
 
-			List<DeviceInfo> getNetDeviceInfos = mDeviceInfoManage.getOnLineDeviceInfo();
-			mTotalDeviceNum = getNetDeviceInfos.size();	
+			List<DeviceInfo> onlineDeviceInfos = mDeviceInfoManage.getOnLineDeviceInfo();
+			mTotalDeviceNum = onlineDeviceInfos.size();	
 
 			List<SaveLastSelectDevice> selectDevices = mSaveLastSelectDeviceManage.getSaveLastSelectDeviceList();
 
@@ -711,15 +711,15 @@ public class MainActivity extends SlidingFragmentActivity {
 
 					for (int i = 0; i < localDecviceInfos.size(); i++) {
 						DeviceInfo deviceInfo = localDecviceInfos.get(i);
-						for (int j = 0; j < getNetDeviceInfos.size(); j++) {
-							if (deviceInfo.getDeviceId() == getNetDeviceInfos.get(j).getDeviceId()) {
+						for (int j = 0; j < onlineDeviceInfos.size(); j++) {
+							if (deviceInfo.getDeviceId() == onlineDeviceInfos.get(j).getDeviceId()) {
 								selectnum++;
 								if (windowindex == mChannelWorkMode) {//当前页窗口已满，换到下一页
 									windowindex = 0;
 									pageindex++;
 								}
 
-								DeviceInfo deviceInfoitem = getNetDeviceInfos.get(j);
+								DeviceInfo deviceInfoitem = onlineDeviceInfos.get(j);
 								deviceInfoitem.setSelectIndex(j);//为设备指定主键
 								if (deviceInfoitem.getStreamNum() == 1) {
 									deviceInfoitem.setStreamType(STREAM_TYPE_MAIN);
@@ -729,9 +729,9 @@ public class MainActivity extends SlidingFragmentActivity {
 
 								if (windowindex == 0) {
 
-									TreeMap<Integer, DeviceInfo> hashMapDeviceInfo = new TreeMap<Integer, DeviceInfo>();
-									hashMapDeviceInfo.put(windowindex, deviceInfoitem);
-									mPlayDeviceListMap.put(pageindex, hashMapDeviceInfo);
+									TreeMap<Integer, DeviceInfo> pageDeviceInfo = new TreeMap<Integer, DeviceInfo>();
+									pageDeviceInfo.put(windowindex, deviceInfoitem);
+									mPlayDeviceListMap.put(pageindex, pageDeviceInfo);
 
 								} else {
 									mPlayDeviceListMap.get(pageindex).put(windowindex, deviceInfoitem);
@@ -1162,16 +1162,16 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	private void addDefaultDeviceServer() {
 		boolean isExist = false;
-		for (int i = 0; i < defaultdeviceServerData.size(); i++) {
-			if (defaultdeviceServerData.get(i).getDdnsUrl().equalsIgnoreCase("demo.ddns.example/demo")) {
+		for (int i = 0; i < mDeviceServerData.size(); i++) {
+			if (mDeviceServerData.get(i).getDdnsUrl().equalsIgnoreCase("demo.ddns.example/demo")) {
 				isExist = true;
-				if (defaultdeviceServerData.get(i).getUsername().equalsIgnoreCase("admin")) {
-					defaultdeviceServerData.get(i).setUsername("test");
-					defaultdeviceServerData.get(i).setPassword("DEMO_PASSWORD");
-					mDeviceServerManage.saveDeviceServerList(defaultdeviceServerData);
-				} else if (defaultdeviceServerData.get(i).getUsername().equalsIgnoreCase("test") && defaultdeviceServerData.get(i).getPassword().equalsIgnoreCase("OLD_DEMO_PASSWORD")) {
-					defaultdeviceServerData.get(i).setPassword("DEMO_PASSWORD");
-					mDeviceServerManage.saveDeviceServerList(defaultdeviceServerData);
+				if (mDeviceServerData.get(i).getUsername().equalsIgnoreCase("admin")) {
+					mDeviceServerData.get(i).setUsername("test");
+					mDeviceServerData.get(i).setPassword("DEMO_PASSWORD");
+					mDeviceServerManage.saveDeviceServerList(mDeviceServerData);
+				} else if (mDeviceServerData.get(i).getUsername().equalsIgnoreCase("test") && mDeviceServerData.get(i).getPassword().equalsIgnoreCase("OLD_DEMO_PASSWORD")) {
+					mDeviceServerData.get(i).setPassword("DEMO_PASSWORD");
+					mDeviceServerManage.saveDeviceServerList(mDeviceServerData);
 				}
 				break;
 			}
@@ -1185,8 +1185,8 @@ public class MainActivity extends SlidingFragmentActivity {
 			deviceServer.setPort("80");
 			deviceServer.setUsername("test");
 			deviceServer.setPassword("DEMO_PASSWORD");
-			defaultdeviceServerData.add(deviceServer);
-			mDeviceServerManage.saveDeviceServerList(defaultdeviceServerData);
+			mDeviceServerData.add(deviceServer);
+			mDeviceServerManage.saveDeviceServerList(mDeviceServerData);
 		}
 
 	}
@@ -1362,8 +1362,8 @@ public class MainActivity extends SlidingFragmentActivity {
 	private void initLogin() {
 		boolean loginflag = false;
 		String aliasname = mUserInfoPreference.getString("aliasname", "");
-		for (int i = 0; i < defaultdeviceServerData.size(); i++) {
-			if (defaultdeviceServerData.get(i).getDeviceAliasName().equalsIgnoreCase(aliasname)) {
+		for (int i = 0; i < mDeviceServerData.size(); i++) {
+			if (mDeviceServerData.get(i).getDeviceAliasName().equalsIgnoreCase(aliasname)) {
 				loginflag = true;
 				break;
 			}
@@ -1386,15 +1386,15 @@ public class MainActivity extends SlidingFragmentActivity {
 		MvcSdkTime tTime = new MvcSdkTime();
 		recPlayerState.tProgress = tTime;
 		if (MvcSdkNtv.JniCsGetRecPlayerState((byte)0, recPlayerState)) {
-			int mSkbProgress = (int) (tTime.getByHour()*60*60 + tTime.getByMinute()*60 + tTime.getBySecond());
+			int totalSeconds = (int) (tTime.getByHour()*60*60 + tTime.getByMinute()*60 + tTime.getBySecond());
 			Log.v("vsmg", mPlayBackFragment.timelineContainer.mIsDown+"PrcsPlayerState()-hour="+tTime.getByHour()+"-min="+tTime
-					.getByMinute()+"-Sec="+tTime.getBySecond()+"-TotalSec="+mSkbProgress);
+					.getByMinute()+"-Sec="+tTime.getBySecond()+"-TotalSec="+totalSeconds);
 			if (tTime.getwYear() != 0) {
 				mPlayBackFragment.changeDateAndTime(tTime.getwYear(), tTime.getByMonth(), tTime.getByDay(), tTime.getByHour(), tTime.getByMinute(), tTime.getBySecond());
 			}
 
 			if (!mPlayBackFragment.timelineContainer.mIsDown && tTime.getwYear()!=0 && tTime.getBySecond()==0) {
-				mPlayBackFragment.timelineContainer.setRecordCursorPosition((int)mSkbProgress, 20);
+				mPlayBackFragment.timelineContainer.setRecordCursorPosition((int)totalSeconds, 20);
 			}
 
 		}
@@ -1414,7 +1414,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						return;
 					}
 
-					if (defaultdeviceServerData != null && defaultdeviceServerData.size() < 128) {
+					if (mDeviceServerData != null && mDeviceServerData.size() < 128) {
 						Bundle bundle = new Bundle();
 						bundle.putInt("selectIndex", 2);
 						bundle.putInt("selectDeviceServerIndex", -1);	
@@ -1470,8 +1470,8 @@ public class MainActivity extends SlidingFragmentActivity {
 				}
 			}			
 
-			List<DeviceInfo> getNetDeviceInfos = mDeviceInfoManage.getOnLineDeviceInfo();
-			mTotalDeviceNum = getNetDeviceInfos.size();
+			List<DeviceInfo> onlineDeviceInfos = mDeviceInfoManage.getOnLineDeviceInfo();
+			mTotalDeviceNum = onlineDeviceInfos.size();
 
 			if (Utils.isReconnectSuccess()) {
 

@@ -244,9 +244,9 @@ public class DeviceListFragment extends Fragment {
 						// Channel 0 creates the page's map. Later channels add to that same map,
 						// so the page entry must already exist.
 						if(channelId == 0) {
-							TreeMap<Integer, DeviceInfo> hashMapDeviceInfo = new TreeMap<Integer, DeviceInfo>();
-							hashMapDeviceInfo.put(channelId, deviceInfo);
-							mainActivity.mPlayDeviceListMap.put(pageIndex, hashMapDeviceInfo);
+							TreeMap<Integer, DeviceInfo> pageDeviceInfo = new TreeMap<Integer, DeviceInfo>();
+							pageDeviceInfo.put(channelId, deviceInfo);
+							mainActivity.mPlayDeviceListMap.put(pageIndex, pageDeviceInfo);
 						}
 						else {
 							mainActivity.mPlayDeviceListMap.get(pageIndex).put(channelId, deviceInfo);
@@ -343,9 +343,9 @@ public class DeviceListFragment extends Fragment {
 					// The first selection creates page 0. Later selections add to page
 					// mPageWorkModeSelectOne, which must already be in the map.
 					if(selectDevicesNum == 0) {
-						TreeMap<Integer, DeviceInfo> hashMapDeviceInfo = new TreeMap<Integer, DeviceInfo>();
-						hashMapDeviceInfo.put(Utils.getNowSelectChannel(), deviceInfo);
-						mainActivity.mPlayDeviceListMap.put(0, hashMapDeviceInfo);
+						TreeMap<Integer, DeviceInfo> pageDeviceInfo = new TreeMap<Integer, DeviceInfo>();
+						pageDeviceInfo.put(Utils.getNowSelectChannel(), deviceInfo);
+						mainActivity.mPlayDeviceListMap.put(0, pageDeviceInfo);
 					}
 					else {
 						mainActivity.mPlayDeviceListMap.get(page).put(Utils.getNowSelectChannel(), deviceInfo);
@@ -417,9 +417,9 @@ public class DeviceListFragment extends Fragment {
 			while (itertotal.hasNext()) {
 				Map.Entry<Integer, TreeMap<Integer, DeviceInfo>> entry = itertotal.next(); 
 				Integer key = (Integer) entry.getKey();
-				TreeMap<Integer, DeviceInfo> deviceInfoHashMap = entry.getValue();
+				TreeMap<Integer, DeviceInfo> pageDeviceInfo = entry.getValue();
 				
-				Iterator<Map.Entry<Integer, DeviceInfo>> itertotalDeviceInfo = deviceInfoHashMap.entrySet().iterator();
+				Iterator<Map.Entry<Integer, DeviceInfo>> itertotalDeviceInfo = pageDeviceInfo.entrySet().iterator();
 				while (itertotalDeviceInfo.hasNext()) {
 					Map.Entry<Integer, DeviceInfo> entrydeviceInfo = itertotalDeviceInfo.next();
 					Integer key1 = (Integer) entrydeviceInfo.getKey();

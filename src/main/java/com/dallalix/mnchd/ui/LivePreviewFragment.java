@@ -86,7 +86,7 @@ public class LivePreviewFragment extends BaseFragment implements
     public LinearLayout               mLlDeleteWindow;
     
     private SoundPool                 mSoundPool;
-    private int                       music;
+    private int                       mCaptureSoundId;
     private boolean                   isCaptureing                       = false;
     private String                    strCapturePath                     = "";
     private String                    strRecordPath                      = "";
@@ -109,7 +109,7 @@ public class LivePreviewFragment extends BaseFragment implements
     /**
      * -1 in grid mode. Otherwise it holds the window index currently shown full screen.
      */
-    private int                       mFullContainer                     = -1;
+    private int                       mFullScreenIndex                   = -1;
     /**
      * Window index selected within the current page, from 0 to 15. It is kept in step with
      * Utils.setNowSelectChannel.
@@ -172,7 +172,7 @@ public class LivePreviewFragment extends BaseFragment implements
             R.string.total_play_data_traffic_info);
         // At most 2 simultaneous streams. The loaded sound id is played by capture().
         mSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 5);
-        music = mSoundPool.load(mainActivity, R.raw.capture_sound, 1);
+        mCaptureSoundId = mSoundPool.load(mainActivity, R.raw.capture_sound, 1);
         inflater = (LayoutInflater) mainActivity.getSystemService(
             Context.LAYOUT_INFLATER_SERVICE);
         
@@ -305,9 +305,9 @@ public class LivePreviewFragment extends BaseFragment implements
         }
         
         // A window that was full screen stays selected when the view is rebuilt.
-        if (mFullContainer != -1)
+        if (mFullScreenIndex != -1)
         {
-            mSelectIndex = mFullContainer;
+            mSelectIndex = mFullScreenIndex;
         }
         for (LivePreviewItemContainer lpc : rlWindows)
         {
@@ -473,7 +473,7 @@ public class LivePreviewFragment extends BaseFragment implements
     public void onUpdateNetInfoIndex(int index, DeviceInfo deviceInfo,
         MvcSdkTPlayInfo netInfo, int playState)
     {
-        tvPlayInfo[index].setText(setDeviceInfoAndPlayState(deviceInfo
+        tvPlayInfo[index].setText(formatDeviceInfoAndPlayState(deviceInfo
             .getDeviceName(), deviceInfo.getStreamType(), netInfo
             .getnPiBitRate(), netInfo.getDdwPiNrTtl(), playState));
         if (netInfo.getnPiBitRate() > 0)
@@ -513,7 +513,7 @@ public class LivePreviewFragment extends BaseFragment implements
      * Builds the overlay text of a window. The arguments go to the format string as name, stream
      * name, rate, total traffic and state text.
      */
-    public String setDeviceInfoAndPlayState(String deviceName, int streamType,
+    public String formatDeviceInfoAndPlayState(String deviceName, int streamType,
         int recData, long recDataTotal, int playState)
     {
         String strPlayState = "";
@@ -646,8 +646,8 @@ public class LivePreviewFragment extends BaseFragment implements
     public void onFlingLeft()
     {
         Log.v("vsmc", "onFlingLeft()");
-        Log.v("vsmc","mFullContainer="+mFullContainer+"-mPage="+mPage+"-TotalPage="+totalPage);
-        if (mFullContainer == -1)
+        Log.v("vsmc","mFullScreenIndex="+mFullScreenIndex+"-mPage="+mPage+"-TotalPage="+totalPage);
+        if (mFullScreenIndex == -1)
         {
             // In grid mode a left fling goes to the next page. With totalPage 3, this is allowed
             // from pages 0 and 1. The flag blocks further flings until
@@ -701,8 +701,8 @@ public class LivePreviewFragment extends BaseFragment implements
     public void onFlingRight()
     {
         Log.v("vsmc", "onFlingRight()");
-        Log.v("vsmc","mFullContainer="+mFullContainer+"-mPage="+mPage);
-        if (mFullContainer == -1)
+        Log.v("vsmc","mFullScreenIndex="+mFullScreenIndex+"-mPage="+mPage);
+        if (mFullScreenIndex == -1)
         {
             // In grid mode a right fling goes to the previous page. It is refused on page 0 and
             // while an earlier right fling is still switching.
@@ -754,7 +754,7 @@ public class LivePreviewFragment extends BaseFragment implements
         int index = 0;
         // In full screen a single tap does not change the selection. It still refreshes the
         // toolbar and moves the audio.
-        if (mFullContainer == -1)
+        if (mFullScreenIndex == -1)
         {
             // Map the tap position to a window index of the current grid
             if (mainActivity.mChannelWorkMode == mainActivity.CHANNEL_WORK_MODE_FOUR)
@@ -947,7 +947,7 @@ public class LivePreviewFragment extends BaseFragment implements
         // zoom.
         if (!Utils.enlargementEnable)
         {
-            if (mFullContainer != -1)
+            if (mFullScreenIndex != -1)
             {
                 // Leaving full screen re-shows the grid first. The task then restarts the other
                 // windows of the page, which gotoFullScreenTask had stopped.
@@ -1128,7 +1128,7 @@ public class LivePreviewFragment extends BaseFragment implements
      */
     public void updateWindowState()
     {
-        if (mFullContainer == -1)
+        if (mFullScreenIndex == -1)
         {
             for (int i = 0; i < rlWindows.length; i++)
             {
@@ -1141,7 +1141,7 @@ public class LivePreviewFragment extends BaseFragment implements
         {
             for (int i = 0; i < rlWindows.length; i++)
             {
-                if (i == mFullContainer)
+                if (i == mFullScreenIndex)
                 {
                     rlWindows[i].setDeviceInfo(mPage
                         * mainActivity.mChannelWorkMode + i, mainActivity.mChannelWorkMode);
@@ -1232,7 +1232,7 @@ public class LivePreviewFragment extends BaseFragment implements
     private void gotoFullScreen(LivePreviewItemContainer v, boolean anim)
     {
         if (v != null
-            && (mFullContainer == -1 || !rlWindows[mFullContainer].equals(v)))
+            && (mFullScreenIndex == -1 || !rlWindows[mFullScreenIndex].equals(v)))
         {
             for (int i = 0; i < rlWindows.length; i++)
             {
@@ -1250,8 +1250,8 @@ public class LivePreviewFragment extends BaseFragment implements
                     // Mode 1 tells the group to lay out a single window.
                     mLivePreviewGroup.setChannelWorkMode(1);
                     mLivePreviewGroup.setToScreen(i);
-                    mFullContainer = i;
-                    Utils.setNowSelectChannel(mFullContainer);
+                    mFullScreenIndex = i;
+                    Utils.setNowSelectChannel(mFullScreenIndex);
                     if (anim)
                     {
                         // In the four-window grid every window is a corner, and each corner has
@@ -1402,7 +1402,7 @@ public class LivePreviewFragment extends BaseFragment implements
         }
         mPageIndicatorGroup.setVisibility(View.VISIBLE);
         // -1 marks grid mode for the touch, fling and update code.
-        mFullContainer = -1;
+        mFullScreenIndex = -1;
         // Leaving full screen also drops an open resolution or PTZ tool. PTZ is switched off
         // because it works on a single window only.
         if (mActiveButton != null
@@ -1522,7 +1522,7 @@ public class LivePreviewFragment extends BaseFragment implements
     
     public void clearFullScreen()
     {
-        mFullContainer = -1;
+        mFullScreenIndex = -1;
     }
     
     private void closeOne(int windowId)
@@ -1648,7 +1648,7 @@ public class LivePreviewFragment extends BaseFragment implements
         if (!isCaptureing)
         {
             isCaptureing = true;
-            mSoundPool.play(music, 1, 1, 0, 0, 1);
+            mSoundPool.play(mCaptureSoundId, 1, 1, 0, 0, 1);
             boolean flag = localSnapShot();
             if (flag)
             {
@@ -2662,7 +2662,7 @@ public class LivePreviewFragment extends BaseFragment implements
             // These fields are written on the background thread and read in onPostExecute after
             // the task finishes.
             Utils.setNowSelectChannel(nextPlayWindowIndex);
-            mFullContainer = nextPlayWindowIndex;
+            mFullScreenIndex = nextPlayWindowIndex;
             mSelectIndex = nextPlayWindowIndex;
             PtzController.setWinIndex(nextPlayWindowIndex);
             return null;
@@ -2675,7 +2675,7 @@ public class LivePreviewFragment extends BaseFragment implements
             // selected.
             for (int i = 0; i < rlWindows.length; i++)
             {
-                if (i == mFullContainer)
+                if (i == mFullScreenIndex)
                 {
                     rlWindows[i].setDeviceInfo(mPage
                         * mainActivity.mChannelWorkMode + i, mainActivity.mChannelWorkMode);
@@ -2858,9 +2858,9 @@ public class LivePreviewFragment extends BaseFragment implements
             DeviceInfo tempDeviceInfo = tempPlayDeviceList.get(i);
             if (windowIndex == 0)
             {
-                TreeMap<Integer, DeviceInfo> hashMapDeviceInfo = new TreeMap<Integer, DeviceInfo>();
-                hashMapDeviceInfo.put(windowIndex, tempDeviceInfo);
-                mainActivity.mPlayDeviceListMap.put(pageIndex, hashMapDeviceInfo);
+                TreeMap<Integer, DeviceInfo> pageDeviceInfo = new TreeMap<Integer, DeviceInfo>();
+                pageDeviceInfo.put(windowIndex, tempDeviceInfo);
+                mainActivity.mPlayDeviceListMap.put(pageIndex, pageDeviceInfo);
             }
             else
             {

@@ -31,7 +31,7 @@ public class MenuFragment extends Fragment {
      * Holds the menuArray index of the selected entry. It starts at 0 to match the live preview
      * entry selected in onCreateView.
      */
-    private int MenuState = 0;
+    private int mMenuState = 0;
     public TextView mTvUserInfo;
 
     private View.OnClickListener itemlistener = new View.OnClickListener() {
@@ -52,7 +52,7 @@ public class MenuFragment extends Fragment {
                     mainActivity.toggle();
                     // Playback is the only entry that skips the request when it is already
                     // current. The menu is still toggled.
-                    if (MenuState != 2) {
+                    if (mMenuState != 2) {
                         changeMenuState(2);
                         Message msg3 = new Message();
                         msg3.arg1 = 6;
@@ -116,7 +116,7 @@ public class MenuFragment extends Fragment {
         menuArray[2] = llPlayBack;
         menuArray[3] = llDeviceUpdate;
         menuArray[4] = llAbout;
-        // The starting selection must agree with MenuState 0.
+        // The starting selection must agree with mMenuState 0.
         llLivePreview.setSelected(true);
         return v;
     }
@@ -188,14 +188,14 @@ public class MenuFragment extends Fragment {
 
     /**
      * Call only after onCreateView has filled menuArray. An id outside 0 to 4 clears every entry
-     * and leaves MenuState unchanged. Example: changeMenuState(2) selects playback and sets
-     * MenuState to 2.
+     * and leaves mMenuState unchanged. Example: changeMenuState(2) selects playback and sets
+     * mMenuState to 2.
      */
     public void changeMenuState(int showPageId) {
         for (int i = 0; i < menuArray.length; i++) {
             if (i == showPageId) {
                 menuArray[i].setSelected(true);
-                MenuState = i;
+                mMenuState = i;
             } else {
                 menuArray[i].setSelected(false);
             }

@@ -101,7 +101,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 	private String devicesInfoPlayBackPlayState = "";
 	private String strPlayFail = "";
 	private SoundPool mSoundPool;
-	private int music;
+	private int mCaptureSoundId;
 	private MainActivity mainActivity;
     /**
      * These are plain static ints, not final, so they cannot be used as switch case labels.
@@ -126,7 +126,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
     	// At most two capture sounds can overlap. load() returns the sound id at once, but
     	// decoding finishes later, so a very early capture may play nothing.
     	mSoundPool = new SoundPool(2,AudioManager.STREAM_MUSIC,5);
-        music = mSoundPool .load(mainActivity,R.raw.capture_sound, 1);
+        mCaptureSoundId = mSoundPool .load(mainActivity,R.raw.capture_sound, 1);
         deviceInfoManage = mainActivity.mDeviceInfoManage;
     	playbackTimeLineData = mainActivity.mPlayBackTimeLineData;
         strPlay = getResources().getString(R.string.play);
@@ -595,12 +595,12 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 				// While playing (state 1), an update with zero bit rate and zero total is skipped,
 				// so the previous text stays until data arrives.
 				if (playState != 1 || netInfo.getnPiBitRate() != 0 || netInfo.getDdwPiNrTtl() != 0) {
-					tvWindowTextStateInfoPlayBack.setText(setDeviceInfoAndPlayState(Utils.getPlayBackSelectDevice().getDeviceName(), netInfo.getnPiBitRate(), netInfo.getDdwPiNrTtl(), playState));
+					tvWindowTextStateInfoPlayBack.setText(formatDeviceInfoAndPlayState(Utils.getPlayBackSelectDevice().getDeviceName(), netInfo.getnPiBitRate(), netInfo.getDdwPiNrTtl(), playState));
 				}
 		    }
 		}
 		
-		public String setDeviceInfoAndPlayState(String deviceName,int recData,long recDataTotal,int playState){
+		public String formatDeviceInfoAndPlayState(String deviceName,int recData,long recDataTotal,int playState){
 			String strPlayState = "";
 			switch (playState) {
 			case 0:
@@ -655,7 +655,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 				isCaptureing = true;
 				// The shutter sound plays before the snapshot, whether or not the snapshot
 				// succeeds.
-				mSoundPool.play(music, 1, 1, 0, 0, 1);					
+				mSoundPool.play(mCaptureSoundId, 1, 1, 0, 0, 1);					
 				if (localPlayBackSnapShot()) {
 					mainActivity.showToastInfoStr(strCapturePath);
 				}else{
@@ -718,7 +718,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 		}
 		
 		private boolean LocalPlayBackRecordStart(){
-			boolean z = false;
+			boolean started = false;
 			String recordFileRootPath = Utils.getSDCardPath();
 			if (!recordFileRootPath.equals("")) {
 				String recordFilePath = recordFileRootPath + Constant.RECORD_PATH + Utils.getFileChildPath();
@@ -738,10 +738,10 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 					   Uri contentUri = Uri.fromFile(new File(recordFileName));
 					   mediaScanIntent.setData(contentUri);
 					   mainActivity.sendBroadcast(mediaScanIntent);
-					z = true;	
+					started = true;	
 				}	
 			}
-			return z;
+			return started;
 		}
 		
 		/**

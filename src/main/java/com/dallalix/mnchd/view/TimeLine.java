@@ -96,10 +96,10 @@ public class TimeLine extends View {
     }
 
     private void drawTimeLine(Canvas canvas) {
-        int frontSize = sp2px(12.0F);
+        int fontSize = sp2px(12.0F);
         mPaint.setColor(Color.WHITE);
-        mPaint.setTextSize(frontSize);
-        int textHeight = getFontHeight(frontSize);
+        mPaint.setTextSize(fontSize);
+        int textHeight = getFontHeight(fontSize);
         // The date text's height is used as a top margin so the labels sit below it. This needs
         // TimeLineContainer.mTimeLineContainer to be set.
         int margin = (getTimeHeight());
@@ -133,16 +133,16 @@ public class TimeLine extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         mTimeLineHeight = mColorHeight;
         mHeight = MeasureSpec.getSize(heightMeasureSpec);
-        int mTime = 48;
-        int areaTime;
+        int totalHours = 48;
+        int areaWidth;
         // Same width as mLogicalWidth but divided in float before truncation, so the two can
         // differ by a pixel when width * 48 is not a multiple of parentSizeTime.
-        areaTime = (int) ((float) mWidth / mParentSizeTime * mTime);
+        areaWidth = (int) ((float) mWidth / mParentSizeTime * totalHours);
         // A width of 0 means setShowWidth has not run yet, so normal measuring is used.
         if (mWidth == 0) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
-            setMeasuredDimension(areaTime, mHeight);
+            setMeasuredDimension(areaWidth, mHeight);
         }
     }
 

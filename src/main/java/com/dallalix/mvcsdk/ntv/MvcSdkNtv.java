@@ -127,11 +127,11 @@ public class MvcSdkNtv
 
 	//按时间表查询,返回查询成功与否
 
-	public native static boolean JniQueryRecReq(MvcSdkRecMonQuery tQuery, MvcSdkTime tBeing, int iStart, int iCnt);
+	public native static boolean JniQueryRecReq(MvcSdkRecMonQuery tQuery, MvcSdkTime tBegin, int iStart, int iCnt);
 
 	//按时间表下载数据
 
-	public native static boolean JniCsGetAllRecInfo(int iStart, int iCnt, int[] iStartTime, int[] iEndTime, int[] iChoose);
+	public native static boolean JniCsGetAllRecInfo(int iStart, int iCnt, int[] alSecond, int[] iStartTime, int[] iEndTime);
 
 	//获取按日历搜索发送请求
 

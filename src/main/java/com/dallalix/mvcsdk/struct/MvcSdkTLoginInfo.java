@@ -109,11 +109,7 @@ public class MvcSdkTLoginInfo {
 	public void setAchNVRId(String achNVRId) {
 		this.achNVRId = achNVRId;
 	}	
-	/**
-	 * This getter for nNVRRegtype is spelled getnNVRRetype, without the g, unlike its setter
-	 * setnNVRRegtype.
-	 */
-	public int getnNVRRetype(){
+	public int getnNVRRegtype(){
 		return nNVRRegtype;
 	}
 	public void setnNVRRegtype(int nNVRRegtype){
