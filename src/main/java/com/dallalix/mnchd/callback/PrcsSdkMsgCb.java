@@ -241,7 +241,6 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
     // The first four bytes of the message body hold the error code
     private int getErrorCode(MvcSdkMsgItem msgItem)
     {
-        int code;
         // A body shorter than four bytes throws ArrayIndexOutOfBoundsException, and a null body
         // throws NullPointerException.
         byte[] temp = new byte[4];
@@ -250,7 +249,6 @@ public class PrcsSdkMsgCb extends MvcSdkMsgCb
         {
             temp[i] = pTemp[i];
         }
-        code = Utils.bytes2int(temp);
-        return code;
+        return Utils.bytes2int(temp);
     }
 }

@@ -527,16 +527,14 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	private void saveLastSelectDevice() {
 		List<SaveLastSelectDevice> saveselectdevices = new ArrayList<SaveLastSelectDevice>();
-		TreeMap<Integer, TreeMap<Integer,DeviceInfo>> hashmapdeviceinfo = mPlayDeviceListMap;
-		Iterator<Map.Entry<Integer, TreeMap<Integer,DeviceInfo>>> iter = hashmapdeviceinfo.entrySet().iterator();
+		Iterator<Map.Entry<Integer, TreeMap<Integer,DeviceInfo>>> iter = mPlayDeviceListMap.entrySet().iterator();
 		while(iter.hasNext()){
 			Map.Entry<Integer, TreeMap<Integer,DeviceInfo>> entry = iter.next();
-			Integer i = (Integer)entry.getKey();
+			Integer i = entry.getKey();
 			TreeMap<Integer,DeviceInfo> mapdeviceinfo = mPlayDeviceListMap.get(i);
 			Iterator<Map.Entry<Integer, DeviceInfo>> childiter = mapdeviceinfo.entrySet().iterator();
 			while(childiter.hasNext()){
 				Map.Entry<Integer, DeviceInfo> childentry = childiter.next();
-				Integer key = childentry.getKey();
 				DeviceInfo deviceInfo = childentry.getValue();
 				SaveLastSelectDevice savelastselectdevice = new SaveLastSelectDevice();
 				savelastselectdevice.setDeviceName(deviceInfo.getDeviceName());
@@ -749,7 +747,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						Iterator<Map.Entry<Integer, TreeMap<Integer,DeviceInfo>>> it = mPlayDeviceListMap.entrySet().iterator();
 						while(it.hasNext()){
 							Map.Entry<Integer, TreeMap<Integer, DeviceInfo>> entry = it.next();
-							Integer i = (Integer)entry.getKey();
+							Integer i = entry.getKey();
 							TreeMap<Integer,DeviceInfo> mapdeviceinfo = mPlayDeviceListMap.get(i);
 							devicesize +=  mapdeviceinfo.size();
 						}
@@ -757,7 +755,7 @@ public class MainActivity extends SlidingFragmentActivity {
 						TreeMap<Integer,DeviceInfo> mapdeviceinfo = mPlayDeviceListMap.get(0);
 						for(Iterator<Map.Entry<Integer, DeviceInfo>>iter = mapdeviceinfo.entrySet().iterator(); iter.hasNext();){
 							Map.Entry<Integer, DeviceInfo> entry = iter.next();
-							Integer i= (Integer)entry.getKey();
+							Integer i= entry.getKey();
 							DeviceInfo deviceinfo = entry.getValue();
 							mDeviceInfoManage.startPlay(deviceinfo.getDeviceId(), deviceinfo.getStreamType(), i, mLivePreviewFragment.surfaceviews[i]);
 						}
@@ -1386,7 +1384,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		MvcSdkTime tTime = new MvcSdkTime();
 		recPlayerState.tProgress = tTime;
 		if (MvcSdkNtv.JniCsGetRecPlayerState((byte)0, recPlayerState)) {
-			int totalSeconds = (int) (tTime.getByHour()*60*60 + tTime.getByMinute()*60 + tTime.getBySecond());
+			int totalSeconds = tTime.getByHour()*60*60 + tTime.getByMinute()*60 + tTime.getBySecond();
 			Log.v("vsmg", mPlayBackFragment.timelineContainer.mIsDown+"PrcsPlayerState()-hour="+tTime.getByHour()+"-min="+tTime
 					.getByMinute()+"-Sec="+tTime.getBySecond()+"-TotalSec="+totalSeconds);
 			if (tTime.getwYear() != 0) {
@@ -1394,7 +1392,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 
 			if (!mPlayBackFragment.timelineContainer.mIsDown && tTime.getwYear()!=0 && tTime.getBySecond()==0) {
-				mPlayBackFragment.timelineContainer.setRecordCursorPosition((int)totalSeconds, 20);
+				mPlayBackFragment.timelineContainer.setRecordCursorPosition(totalSeconds, 20);
 			}
 
 		}
@@ -1512,10 +1510,8 @@ public class MainActivity extends SlidingFragmentActivity {
 
 				if (!isDestory) {
 					long totalData = 0;
-					long[] data = new long[16];
 					for (int i = 0; i < 16; i++) {
-						data[i] = Utils.totalPlayDataTraffic[i] + Utils.playDataTraffic[i];
-						totalData += data[i];
+						totalData += Utils.totalPlayDataTraffic[i] + Utils.playDataTraffic[i];
 					}
 					Message msg = new Message();
 					msg.obj = totalData+"";

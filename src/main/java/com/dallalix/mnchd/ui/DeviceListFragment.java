@@ -196,7 +196,7 @@ public class DeviceListFragment extends Fragment {
 					Iterator<Map.Entry<Integer, DeviceInfo>> iter = mapDeviceInfo.entrySet().iterator(); 
 					while (iter.hasNext()) {
 						Map.Entry<Integer, DeviceInfo> entry = iter.next(); 
-						Integer i = (Integer) entry.getKey();
+						Integer i = entry.getKey();
 						// Local recording on a channel is stopped, and its flag cleared, before
 						// that channel's playback is stopped.
 						if(Utils.localRecordState[i] == 1) {
@@ -416,14 +416,12 @@ public class DeviceListFragment extends Fragment {
 			Iterator<Map.Entry<Integer, TreeMap<Integer, DeviceInfo>>> itertotal = mainActivity.mPlayDeviceListMap.entrySet().iterator();
 			while (itertotal.hasNext()) {
 				Map.Entry<Integer, TreeMap<Integer, DeviceInfo>> entry = itertotal.next(); 
-				Integer key = (Integer) entry.getKey();
 				TreeMap<Integer, DeviceInfo> pageDeviceInfo = entry.getValue();
 				
 				Iterator<Map.Entry<Integer, DeviceInfo>> itertotalDeviceInfo = pageDeviceInfo.entrySet().iterator();
 				while (itertotalDeviceInfo.hasNext()) {
 					Map.Entry<Integer, DeviceInfo> entrydeviceInfo = itertotalDeviceInfo.next();
-					Integer key1 = (Integer) entrydeviceInfo.getKey();
-					DeviceInfo deviceInfo = (DeviceInfo) entrydeviceInfo.getValue();
+					DeviceInfo deviceInfo = entrydeviceInfo.getValue();
 					mDeviceListAdapter.selectedMap.put(deviceInfo.getSelectIndex(), true);
 					selectDevicesNum++;
 				}

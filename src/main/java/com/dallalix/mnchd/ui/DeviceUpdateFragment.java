@@ -72,8 +72,7 @@ public class DeviceUpdateFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_deviceupdate, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_deviceupdate, container, false);
     }
 
     @Override

@@ -578,22 +578,18 @@ public class LivePreviewFragment extends BaseFragment implements
         BigDecimal megabyte = new BigDecimal(1024 * 1024);
         float returnValue = filesize.divide(megabyte, 2, BigDecimal.ROUND_UP)
             .floatValue();
-        String s;
         // 1536000 bytes is 1.4648... MB, which rounds up to 1.47 and prints "1.47MB". Exactly
         // 1048576 bytes is 1.00, which is not above 1, so it prints "1024.0KB".
         if (returnValue > 1)
         {
-            s = (returnValue + "MB");
-            return s;
+            return returnValue + "MB";
         }
         // Small counts also round up, so 500 bytes gives 0.49 and prints "0.49KB". 0 bytes prints
         // "0.0KB".
         BigDecimal kilobyte = new BigDecimal(1024);
         returnValue = filesize.divide(kilobyte, 2, BigDecimal.ROUND_UP)
             .floatValue();
-        s = (returnValue + "KB");
-        
-        return s;
+        return returnValue + "KB";
     }
     
     /**
@@ -630,8 +626,7 @@ public class LivePreviewFragment extends BaseFragment implements
                 msg.arg1 = 1;
                 msg.what = 108;
                 mainActivity.mHandler.sendMessage(msg);
-                LivePreviewItemContainer[] windowArray = rlWindows;
-                for (LivePreviewItemContainer container : windowArray)
+                for (LivePreviewItemContainer container : rlWindows)
                 {
                     container.setSelected(false);
                 }
@@ -911,8 +906,7 @@ public class LivePreviewFragment extends BaseFragment implements
                     }
                 }
             }
-            LivePreviewItemContainer[] windowArray = rlWindows;
-            for (LivePreviewItemContainer container : windowArray)
+            for (LivePreviewItemContainer container : rlWindows)
             {
                 container.setSelected(false);
             }
@@ -1649,8 +1643,7 @@ public class LivePreviewFragment extends BaseFragment implements
         {
             isCaptureing = true;
             mSoundPool.play(mCaptureSoundId, 1, 1, 0, 0, 1);
-            boolean flag = localSnapShot();
-            if (flag)
+            if (localSnapShot())
             {
                 mainActivity.showToastInfoStr(strCapturePath);
             }
@@ -2473,9 +2466,8 @@ public class LivePreviewFragment extends BaseFragment implements
                 Utils.playState[i] = 1;
                 // The element order here is window, device id, stream type. PlayTask reorders
                 // these elements for startPlay.
-                int[] devicelist = new int[] { i, deviceInfo.getDeviceId(),
-                    deviceInfo.getStreamType() };
-                tempPlayList.add(devicelist);
+                tempPlayList.add(new int[] { i, deviceInfo.getDeviceId(),
+                    deviceInfo.getStreamType() });
             }
             mPageIndicatorGroup.removeAllViews();
             updatePageIndicator(totalPage);
@@ -2583,9 +2575,7 @@ public class LivePreviewFragment extends BaseFragment implements
         // The global index is split into a window and a page. With 4 windows per page, channel 6
         // is window 6 % 4 = 2.
         int nextPlayWindowIndex = nextPlayChannelIndex % channelWorkMode;
-        // Both operands are ints, so the division is done before Math.ceil and the page is the
-        // floor: 6 / 4 = 1. Math.ceil only receives a whole number.
-        int nextPlayPage = (int) Math.ceil(nextPlayChannelIndex / channelWorkMode );
+        int nextPlayPage = nextPlayChannelIndex / channelWorkMode;
         mPage = nextPlayPage;
         
         // The previous window's views are hidden by window index before the next ones are shown.
@@ -3058,8 +3048,7 @@ public class LivePreviewFragment extends BaseFragment implements
         {
             if (!mIsRecord)
             {
-                boolean recordTag = LocalRecordStart(Utils.getNowSelectChannel());
-                if (recordTag)
+                if (LocalRecordStart(Utils.getNowSelectChannel()))
                 {
                     mTvRecord.setSelected(true);
                     mIsRecord = true;

@@ -698,8 +698,7 @@ public class PlayBackFragment extends BaseFragment implements TimeLineContainer.
 			// refreshed in both cases.
 			if (Utils.localPlayBackRecordState == 0) {
 				if (!mIsRecord) {
-					boolean recordTag = LocalPlayBackRecordStart();
-					if (recordTag) {
+					if (LocalPlayBackRecordStart()) {
 						mTvPlaybackRecord.setSelected(true);
 						mIsRecord = true;
 						mainActivity.showToastInfoStr(strRecordPath);

@@ -102,7 +102,7 @@ public class TimeLine extends View {
         int textHeight = getFontHeight(fontSize);
         // The date text's height is used as a top margin so the labels sit below it. This needs
         // TimeLineContainer.mTimeLineContainer to be set.
-        int margin = (getTimeHeight());
+        int margin = getTimeHeight();
         int startPos = 0;
         // 49 labels for hours 0 to 48. The i % 24 makes hours 24 and 48 read "0:00".
         for (int i = 0; i <= 48; i++) {

@@ -61,13 +61,11 @@ public class MvcSdkMsgItem
 	 */
 	public static Intent getMsgIntentReceiver()
 	{
-		Message cTmpMsg = new Message();
 		MvcSdkMsgItem cMsgItem = new MvcSdkMsgItem();
 		MvcSdkNtv.CSetMsg(MvcSdkMsgItem.g_anMsgInfo, cMsgItem.m_abyBody);
 		cMsgItem.setDwType(g_anMsgInfo[0]);
 		// The length is kept in 16 bits, as the native WORD; getwBufLen reads it back unsigned.
 		cMsgItem.setwBufLen((short) g_anMsgInfo[1]);
-		cTmpMsg.obj = cMsgItem;
 
 		Intent hIntent = new Intent(MvcSdkMsgItem.MESSAGE_HANDLER_BROADCAST);
 		hIntent.putExtra(MvcSdkMsgItem.TYPE_KEY, g_anMsgInfo[0]);

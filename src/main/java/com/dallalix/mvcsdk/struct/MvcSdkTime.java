@@ -27,13 +27,13 @@ public class MvcSdkTime
      */
     public String ToString()
     {
-        return new String("[MvcSdkTime]-" + '\n' +
+        return "[MvcSdkTime]-" + '\n' +
                 "wYear      = " + wYear + ";" +
                 "byMonth    = " + byMonth + ";" +
                 "byDay      = " + byDay + ";" +
                 "byHour     = " + byHour + ";" +
                 "byMinute   = " + byMinute + ";" +
-                "bySecond   = " + bySecond);
+                "bySecond   = " + bySecond;
     }
 
     public short getwYear() {
