@@ -41,7 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * [live] The live preview page driven as a user: logged in to the recorder stand-in, the camera
+ * The live preview page driven as a user: logged in to the recorder stand-in, the camera
  * list, the windows, the gestures on the video area and every toolbar button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -225,7 +225,7 @@ public class LivePreviewTest {
 		return live.rootLayout.getHeight() * part;
 	}
 
-	// ---- the jobs ----
+	// ---- what a user does ----
 
 	@Test
 	public void cameraListSelectsAndSixCamerasPlayOnTwoPages() {
@@ -566,7 +566,7 @@ public class LivePreviewTest {
 		assertTrue(AppTestSupport.runUntil(() -> !tv.getText().toString().equals(first), 5000));
 	}
 
-	// ---- rules the jobs rest on ----
+	// ---- the rules beneath ----
 
 	@Test
 	public void failedWindowShowsWhyAndSelectAllStopsAt36() throws Exception {

@@ -36,7 +36,7 @@ import java.util.List;
 import nvr.NvrServer;
 
 /**
- * [playback] A camera's recordings of a day played from the timeline, driven as a user: the
+ * A camera's recordings of a day played from the timeline, driven as a user: the
  * playback page's camera list, the timeline dragged under its cursor, the toolbar. Sample config:
  * Gate records 08:00-12:00 and 13:00-23:00, Lobby all day, Office never.
  */

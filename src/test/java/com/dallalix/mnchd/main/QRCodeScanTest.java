@@ -39,7 +39,7 @@ import java.util.List;
 import nvr.NvrServer;
 
 /**
- * [qr] Device management's scan button opens the back camera; preview frames holding a QR code go to
+ * Device management's scan button opens the back camera; preview frames holding a QR code go to
  * the decoder, and a recorder's code ("NVR-address-user") opens the add form, whose server then logs
  * in by its NVR ID.
  */

@@ -31,7 +31,7 @@ import java.util.List;
 import nvr.NvrServer;
 
 /**
- * [reconnect] Reconnecting when the recorder drops, auto-login at start with the cameras selected
+ * Reconnecting when the recorder drops, auto-login at start with the cameras selected
  * last, and the exit dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * [servers] The server list and its pages, driven as a user: the side menu, the add button, the
+ * The server list and its pages, driven as a user: the side menu, the add button, the
  * form, the register type page, a row's details and delete button.
  */
 @RunWith(RobolectricTestRunner.class)

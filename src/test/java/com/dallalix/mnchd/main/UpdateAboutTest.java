@@ -32,7 +32,7 @@ import java.util.List;
 import nvr.NvrServer;
 
 /**
- * [update-about] The recorder's firmware update with its progress dialog, and the About pages.
+ * The recorder's firmware update with its progress dialog, and the About pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAboutTest {
